@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public class ConfigurationTable1 extends ConfigurationTable {
 
-    public static final byte[] ConfigurationReadMessageBytes = "".getBytes();
+    public static final byte[] ConfigurationReadMessageBytes = "#0CR:1\r".getBytes();
 
     // VERY IMPORTANT
     // ENSURE THE ORDER HERE MATCHES THE ORDER IN THE CONFIGURATIONTABLE
@@ -83,7 +83,7 @@ public class ConfigurationTable1 extends ConfigurationTable {
             new ArrayList<>();
 
     // Presuming first element == Labels ordinal() of 0
-    private char[] defaults = {};
+    private char[] defaults = new char[Labels.values().length];
 
     public ConfigurationTable1() {
         for (Labels label : Labels.values()) {

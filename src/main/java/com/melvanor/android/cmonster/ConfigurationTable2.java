@@ -36,9 +36,9 @@ public class ConfigurationTable2 extends ConfigurationTable
 		CM_PAIRING()	// CM pairing supported flag
 	}
 
-	public static final byte[] ConfigurationReadMessageBytes = new String("").getBytes();
+	public static final byte[] ConfigurationReadMessageBytes = new String("#0CR:2\r").getBytes();
 	private final ArrayList<ConfigurationElement> _elements = new ArrayList<ConfigurationElement>();
-	private char[] defaults = new char[]{};
+	private char[] defaults = new char[Labels.values().length];
 
 	public ConfigurationTable2()
 	{

@@ -36,9 +36,9 @@ public class ConfigurationTable4 extends ConfigurationTable
 		NA28(),	// b27
 	}
 
-	public static final byte[] ConfigurationReadMessageBytes = new String("").getBytes();
+	public static final byte[] ConfigurationReadMessageBytes = new String("#0CR:4\r").getBytes();
 	private final ArrayList<ConfigurationElement> _elements = new ArrayList<ConfigurationElement>();
-	private char[] defaults = new char[]{};
+	private char[] defaults = new char[Labels.values().length];
 
 	public ConfigurationTable4()
 	{

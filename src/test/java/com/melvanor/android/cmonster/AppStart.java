@@ -1,0 +1,81 @@
+package com.melvanor.android.cmonster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's start under Robolectric, the host's part and no more: grants the permissions the manifest asks for,
+ * starts the launcher activity, lets the looper and timers run, and prints each screen that opens (the activity's
+ * name and the texts its visible views show), following every activity the app starts.
+ * Not picked up by 'mvn test' (the name matches no surefire include):
+ *   mvn test-compile exec:exec@app      or      mvn test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    /** Seconds of looper time each screen gets before the next one is followed. */
+    static final int SECONDS = Integer.getInteger("start.seconds", 5);
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowApp.grantPermissions(asked);
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int screens = 0; next != null && screens < 10; screens++) {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper(SECONDS, java.util.concurrent.TimeUnit.SECONDS);
+            System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+            print(activity.getWindow().getDecorView(), "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  dialog:");
+                print(dialog.getWindow().getDecorView(), "    ");
+            }
+            next = shadowApp.getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                System.out.println("  intent: " + next);
+                next = shadowApp.getNextStartedActivity();
+            }
+        }
+    }
+
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + v.getClass().getSimpleName() + " \"" + ((TextView) v).getText() + "\"");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
+        }
+    }
+
+    /** Command-line entry: runs the start above through JUnit. */
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(AppStart.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
