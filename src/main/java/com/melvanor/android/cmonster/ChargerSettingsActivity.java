@@ -21,7 +21,7 @@ import android.widget.ToggleButton;
  * fields so other classes can reach them without an instance. Each onCreate overwrites those
  * fields with the views of the newest instance.
  */
-public class TestActivity extends Activity {
+public class ChargerSettingsActivity extends Activity {
 	
 		//-------------------------------TypeDefs for Settings menu-----------------------//	
 		final public static String CopyrightNotice = "Copyright (c) 2012 Example Corp.  All Rights Reserved.";
@@ -44,7 +44,7 @@ public class TestActivity extends Activity {
 		public static boolean SETTINGS_devicesleeps = false;
 		
 		/**
-		 * The log tag names the settings screen, not this class.
+		 * The log tag names this settings screen.
 		 */
 		private static final String TAG = "ChargerSettingsActivity";
 		public static LinearLayout ll_main_layout;
@@ -60,7 +60,7 @@ public class TestActivity extends Activity {
 		public static Button bt_saveuserdefinedname,bt_savehybernation;
 		/**
 		 * This is the only instance field among the views, so it is reachable only through a
-		 * TestActivity reference, not through the class.
+		 * ChargerSettingsActivity reference, not through the class.
 		 */
 		public Switch tbt_enable_charging_switch = null;
 		public static ToggleButton tbt_enable_charging;

@@ -1,0 +1,7 @@
+package Serialio.xmodem;
+
+/**
+ * Interface of the XModem and Ymodem protocol ports
+ */
+public interface XModem {
+}
