@@ -853,6 +853,30 @@ public final class Globals
 		return "00000000-0000-0000-0000-00000000";
 	}
 
+	/**
+	 * The device signature the web calls send (DeviceID_IMEI_MEID_ESN): the manage_uniqueID id,
+	 * encrypted and upper-cased. Moved here from StartCMonster_ORIGINAL.onCreate so the launcher
+	 * sets it too; callers check READ_PHONE_STATE first, as ORIGINAL did.
+	 */
+	public static void setDeviceSignature(Context contextParm) {
+		Globals.DeviceID_IMEI_MEID_ESN = Globals.manage_uniqueID(contextParm);
+		Log.i("PHONEPERM", "DeviceID_IMEI_MEID_ESN =  " + Globals.DeviceID_IMEI_MEID_ESN);
+		String theuniqueID = Globals.DeviceID_IMEI_MEID_ESN;
+		Log.i(TAG, "ORIGINAL: DeviceID_IMEI_MEID_ESN = [" + theuniqueID + "]");
+		// Keeps the text after the first '='. For example, "IMEI=123" gives "123". With no
+		// '=', indexOf gives -1, so the whole string is kept.
+		int index = theuniqueID.indexOf("=") + 1;
+		theuniqueID = theuniqueID.substring(index);
+
+		String msg = theuniqueID;
+		String key = "YOUR_16_BYTE_KEY";
+		String iv = "0011223344556677";
+		String crypt = CMencryptor.encrypt(key, iv, msg).toUpperCase();
+		Log.i("TAG1", "encrypted=" + crypt + " Original=" + msg);
+		// From here on, the global holds the upper-cased encrypted form, not the raw ID.
+		Globals.DeviceID_IMEI_MEID_ESN = crypt;
+	}
+
 	public static String getPhoneDeviceId(Activity MyActivity)
 		{
 		String id = "";

@@ -138,6 +138,8 @@ public class StartCMonster extends Activity {
         // Activity-private preferences; increment_FirstTime_COUNT and fireBluetoothChatIntent
         // write to this file.
         preferences = getPreferences(Context.MODE_PRIVATE);
+        // Set as StartCMonster_ORIGINAL does: BluetoothChat's ReconnectApp_Timer puts this extra.
+        Globals.reconnectRestart = getIntent().getBooleanExtra("com.melvanor.android.cmonster.StartCMonster.reconnect", false);
         // A second launcher start on top of an existing task just closes itself
         if (!isTaskRoot()
                 && getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)
@@ -639,6 +641,7 @@ public class StartCMonster extends Activity {
             AutoConnect.FileDelete(getApplicationContext(), "eventlog.txt");
 
         } else {
+            if (isReadPhoneStatePermissionGranted()) Globals.setDeviceSignature(getApplicationContext());
             startActivity(new Intent(this, BluetoothChat.class));
             finish();
         }

@@ -175,9 +175,6 @@ public class StartCMonster_ORIGINAL extends Activity {
         } else {
             // Permission has already been granted
             Log.i("PHONEPERM", "Permission has already been granted Build.VERSION = " + Build.VERSION.SDK_INT);
-            // DeviceID_IMEI_MEID_ESN is filled here only when the permission is already held.
-            Globals.DeviceID_IMEI_MEID_ESN = Globals.manage_uniqueID(getApplicationContext());
-            Log.i("PHONEPERM", "DeviceID_IMEI_MEID_ESN =  " + Globals.DeviceID_IMEI_MEID_ESN);
             Log.i("PHONEPERM", "Device Model =  " + Build.MODEL );
         }
         //****************************************************************************************************************
@@ -187,20 +184,8 @@ public class StartCMonster_ORIGINAL extends Activity {
         Log.i(TAG, "*********************************************************");
         // This check also sends a second request, with code 5, when the permission is missing.
         if (isReadPhoneStatePermissionGranted()) {// Permission is granted
-            String theuniqueID = Globals.DeviceID_IMEI_MEID_ESN;
-            Log.i(TAG, "ORIGINAL: DeviceID_IMEI_MEID_ESN = [" + theuniqueID + "]");
-            // Keeps the text after the first '='. For example, "IMEI=123" gives "123". With no
-            // '=', indexOf gives -1, so the whole string is kept.
-            int index = theuniqueID.indexOf("=") + 1;
-            theuniqueID = theuniqueID.substring(index);
-
-            String msg = theuniqueID;
-            String key = "YOUR_16_BYTE_KEY";
-            String iv = "0011223344556677";
-            String crypt = CMencryptor.encrypt(key, iv, msg).toUpperCase();
-            Log.i("TAG1", "encrypted=" + crypt + " Original=" + msg);
-            // From here on, the global holds the upper-cased encrypted form, not the raw ID.
-            Globals.DeviceID_IMEI_MEID_ESN = crypt;
+            // DeviceID_IMEI_MEID_ESN is filled only when the permission is held.
+            Globals.setDeviceSignature(getApplicationContext());
         }
 
         Log.i("FJMD", "\n\r***********************************************");
