@@ -140,8 +140,11 @@ public class StartCMonster extends Activity {
         preferences = getPreferences(Context.MODE_PRIVATE);
         // Set as StartCMonster_ORIGINAL does: BluetoothChat's ReconnectApp_Timer puts this extra.
         Globals.reconnectRestart = getIntent().getBooleanExtra("com.melvanor.android.cmonster.StartCMonster.reconnect", false);
-        // A second launcher start on top of an existing task just closes itself
+        // A second launcher start on top of an existing task just closes itself. The app's own
+        // restart and reconnect intents (getLaunchIntentForPackage: MAIN + LAUNCHER too) carry
+        // their extras and go on.
         if (!isTaskRoot()
+                && !Globals.reconnectRestart && !getIntent().hasExtra("com.melvanor.android.cmonster.StartCMonster")
                 && getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)
                 && getIntent().getAction() != null
                 && getIntent().getAction().equals(Intent.ACTION_MAIN)) {
