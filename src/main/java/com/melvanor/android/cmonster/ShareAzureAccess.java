@@ -30,11 +30,13 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
     private String dirpath;
     private Context context;  
 
-    private static final String storageConnectionString =
+    // A setting: the system property azure.storage.connection (the host points it at the Azurite emulator), by
+    // default the account below.
+    private static final String storageConnectionString = System.getProperty("azure.storage.connection",
     		"DefaultEndpointsProtocol=https;" + 
     	     "AccountName=exampleaccount;" +
     	     "AccountKey=<AZURE_STORAGE_ACCOUNT_KEY>;" +
-    	     "EndpointSuffix=core.windows.net";
+    	     "EndpointSuffix=core.windows.net");
     private static String storageContainer = "examplecontainer";
 
     /**
@@ -108,7 +110,9 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
 				number = 0;
 				for (ListBlobItem blobItem : azureList) {
 					// strip the leading "/<container>/" from the blob path
-					RemoteFileList[number] = blobItem.getUri().getPath().substring(18);
+					// Mended: 18 fitted only "/examplecontainer/"; the emulator's path also holds the account, so the
+					// list showed "examplecontainer/<name>" and DOWNLOAD of it found no blob. The container's own path is cut.
+					RemoteFileList[number] = blobItem.getUri().getPath().substring(container.getUri().getPath().length() + 1);
 					number++;
 				}
 
