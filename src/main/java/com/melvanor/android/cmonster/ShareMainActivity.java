@@ -237,7 +237,7 @@ public class ShareMainActivity extends Activity {
         bt_test5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                azureAccessG.execute("upload", et_entry.getText().toString());
+                azure("upload", et_entry.getText().toString());
             }
         });
 
@@ -245,7 +245,7 @@ public class ShareMainActivity extends Activity {
         bt_test6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                azureAccessG.execute("download", et_entry.getText().toString());
+                azure("download", et_entry.getText().toString());
             }
         });
     }
@@ -276,7 +276,15 @@ public class ShareMainActivity extends Activity {
     // -------------------------------
     public static void write_status() {
         m_status="";
-        tv_status.setText(m_status);
+        show_status();
+    }
+
+    // Mended: ShareAzureAccess writes the status from its background thread, where setText threw
+    // CalledFromWrongThreadException (caught there) and no result showed. The view's own thread sets it now.
+    private static void show_status() {
+        tv_status.post(new Runnable() {
+            public void run() { tv_status.setText(m_status); }
+        });
     }
 
     /**
@@ -285,7 +293,7 @@ public class ShareMainActivity extends Activity {
      */
     public static void write_status(String text) {
         m_status = m_status + text;
-        tv_status.setText(m_status);
+        show_status();
     }
 
     public static void write_status(String text ,Boolean clear) {
@@ -384,10 +392,16 @@ public class ShareMainActivity extends Activity {
         startActivity(intent);
     }
 
+    // Mended: the one task made in onCreate was executed by every Azure action, and an AsyncTask runs only once,
+    // so the second action threw IllegalStateException. Each action gets a new task.
+    private void azure(String... params) {
+        new ShareAzureAccess(this, getFilesDir().getAbsolutePath()).execute(params);
+    }
+
     private void ShowRemote (){
         // ***** DISPLAY REMOTE CONTAINER ********
         Log.i(TAG, "DISPLAY REMOTE CONTAINER");
-        azureAccessG.execute("list");
+        azure("list");
     }
 
     // -------------------------------
