@@ -10482,7 +10482,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
 		Log.i("SUPUSER", "  REQUESTING SUPER USER TASK");
 		Log.i("SUPUSER", "  FOR THE FOLLOWING IDE:" + Globals.DeviceID_IMEI_MEID_ESN);
 		Log.i("SUPUSER", " *********************************************************");
-        url = new URL("http://apps.vendor.example/CMonsterWS/MainCMService.svc/IsSuperUser");		
+        url = new URL(Globals.webServiceUrl("http://apps.vendor.example/CMonsterWS/MainCMService.svc/IsSuperUser"));		
         
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setConnectTimeout(timeout);
@@ -10559,7 +10559,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
             // The password is masked before logging
             Log.i("BluetoothChat", "CMDebugX - WCFServiceCallForFirmwareAuthorization xml=" + postXML.replace("CM_PASSWORD_PLACEHOLDER", "****"));
 
-            String postURL = "http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetAuthorizationForDeviceFirmwareUpdate";
+            String postURL = Globals.webServiceUrl("http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetAuthorizationForDeviceFirmwareUpdate");
 
             URL url = new URL(postURL);
 
@@ -10628,7 +10628,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                     "<UserP>CM_PASSWORD_PLACEHOLDER</UserP>" +
                     "</DeviceInfo>";
 
-            String postURL = "http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetLatestBinVersionFilename";
+            String postURL = Globals.webServiceUrl("http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetLatestBinVersionFilename");
 
             Log.w("BluetoothChat", "BootLoader - postUrl=" + postURL);
             // The password is masked before logging
@@ -10693,7 +10693,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                     "<UserP>CM_PASSWORD_PLACEHOLDER</UserP>" +
                     "</DeviceInfo>";
 
-            String postURL = "http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetLatestBinVersionFilename";
+            String postURL = Globals.webServiceUrl("http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetLatestBinVersionFilename");
 
             Log.w("BluetoothChat", "Firmware - postUrl=" + postURL);
             // The password is masked before logging
@@ -10750,7 +10750,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
 
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetReleaseNotes");
+            HttpPost httpPost = new HttpPost(Globals.webServiceUrl("http://apps.firmware-service.example/CMonsterWS/MainCMService.svc/GetReleaseNotes"));
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
             try {
@@ -10810,7 +10810,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
 
 
 
-            String postURL = "http://apps.firmware-service.example/AndroidWebService/PowerPoleService.svc/GetPossibleValuesforRegistration";
+            String postURL = Globals.webServiceUrl("http://apps.firmware-service.example/AndroidWebService/PowerPoleService.svc/GetPossibleValuesforRegistration");
 
 
             URL url = new URL(postURL);

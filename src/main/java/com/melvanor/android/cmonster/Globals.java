@@ -289,6 +289,18 @@ public final class Globals
 	public static volatile boolean RSSIEnabledTestFlag = false;
 	public static volatile boolean RSSIEnabled = true;
 	public static String DeviceID_IMEI_MEID_ESN="";
+
+	/** Setting (system property) holding the web service's address, e.g. "http://127.0.0.1:8080". */
+	public static final String WebServiceAddress_KEY = "cmonster.webservice";
+
+	/**
+	 * The web service URL to call: with the WebServiceAddress_KEY setting, its scheme, host and port
+	 * replace those of url (the path stays); without it, url as the code names it.
+	 */
+	public static String webServiceUrl(String url) {
+		String address = System.getProperty(WebServiceAddress_KEY);
+		return address == null ? url : address + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
 	
 	
 	public static void SetActionBarStatusStatement(ActionBar actionBar, Context Context, int StringResource)

@@ -1134,7 +1134,7 @@ String RegisterCustomer(String strEmailId,String strFirstname,String strLastname
         				{
         					// Posts one XML Customer record built from the fields copied in by the
         					// register button and returns the raw response text.
-        					URL wsURL = new URL("https://apps.vendor.example/CMonsterWS/MainCMService.svc/SetDeviceRegistration");
+        					URL wsURL = new URL(Globals.webServiceUrl("https://apps.vendor.example/CMonsterWS/MainCMService.svc/SetDeviceRegistration"));
         							String userPassword = "CM_PASSWORD_PLACEHOLDER";
         							String strXMLData="<Customer xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns=\"http://www.vendor.example/CMonsterWS\">"+
         									"<serialno>"+serial_number+"</serialno>"+
