@@ -26,6 +26,12 @@ import java.util.UUID;
  * ChargerState and shows them on ChargerGraphicalViewActivity and ChargerVerboseModeActivity.
  * The demo charger runs ChargerGraphicalViewActivity's offline demo pages instead.
  *
+ * The charger is reached over this activity's own small RFCOMM link (ChargerLink), not over
+ * BluetoothChatService: that service serves the anchor screens. Its constructor takes the
+ * BluetoothChat that owns it (it checks permissions on it and calls its deviceNotConnectedEvent
+ * when a link is lost), and its keep-alive writes the anchor's "#0WU\r" wake-up text into the
+ * link, which is no CM2 frame.
+ *
  * Request frames are built with new CM2Packet(cmd); the command bytes are:
  *  - read a table:  {0x35, table, 0x00, 0xFF}, the read request BluetoothChat sends
  *    (CM2_OP_TABLE_READ_REQUEST_0x35). The charger answers {0x36, 0xFF, table, ...} as
@@ -202,6 +208,7 @@ public class CM2Activity extends Activity {
 		ChargerGraphicalViewActivity.DeviceName = deviceActualName;
 		ChargerGraphicalViewActivity.exitLoopThread = false;
 		ChargerGraphicalViewActivity.VIRTUAL_DEMO_ENABLED = DEMO_DEVICE.equals(strdevice);
+		ChargerGraphicalViewActivity.FW_SUPPORTS_TABLE0x17 = false; // learnt again at discovery
 		if (ChargerGraphicalViewActivity.VIRTUAL_DEMO_ENABLED) {
 			startChargerScreen(ChargerGraphicalViewActivity.class);
 			return;
