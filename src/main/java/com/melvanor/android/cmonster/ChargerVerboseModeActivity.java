@@ -224,7 +224,7 @@ public class ChargerVerboseModeActivity extends Activity {
 
 		Log.i(TAG, "PAUSED - Screen Sleep Time Out !");
 
-		// Cleared on every pause. onResume does not set it back; only onCreate does.
+		// Cleared on every pause; onResume sets it back.
 		VERBOSE_ACTIVITY_RUNNING = false;
 		VERBOSE_devicesleeps     = true;
 
@@ -240,6 +240,8 @@ public class ChargerVerboseModeActivity extends Activity {
 		super.onResume();
 
 		VERBOSE_devicesleeps = true;
+		// Mended: only onCreate set it, so after a pause the screen got no more readings.
+		VERBOSE_ACTIVITY_RUNNING = true;
 
 		Log.i(TAG, "\n******************************************");
 		Log.i(TAG, "onRESUME from Verbose - Screen Sleep Time Out !");

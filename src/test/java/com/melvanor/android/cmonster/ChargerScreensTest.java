@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ChargerScreensTest {
     private final ChargerStandIn charger = ChargerStandIn.pair("PP-Charge 1234", "00:11:22:33:44:55");
     private CM2Activity cm2;
+    private ActivityController<ChargerGraphicalViewActivity> guiScreen;
     private ChargerGraphicalViewActivity gui;
 
     @Before
@@ -49,12 +51,16 @@ public class ChargerScreensTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
-    /** Builds the next screen {@code from} started (intents for other apps skipped), checking its class. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** Starts the next screen {@code from} started (intents for other apps skipped), checking its class. */
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return follow(from, cls).get();
     }
 
     /** Runs the main looper while the link threads work, until the condition holds. */
@@ -85,7 +91,8 @@ public class ChargerScreensTest {
                 .putExtra("deviceActualName", charger.name).putExtra("device", charger.address).putExtra("superuser", true);
         cm2 = Robolectric.buildActivity(CM2Activity.class, intent).setup().get();
         until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
-        gui = next(cm2, ChargerGraphicalViewActivity.class);
+        guiScreen = follow(cm2, ChargerGraphicalViewActivity.class);
+        gui = guiScreen.get();
         until(() -> text(gui, R.id.tv_deviceBTname).equals(charger.name));
     }
 
@@ -160,7 +167,9 @@ public class ChargerScreensTest {
         connect();
         gui.findViewById(R.id.iv_charge_device).performLongClick();
         until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
-        ChargerVerboseModeActivity verbose = next(cm2, ChargerVerboseModeActivity.class);
+        ActivityController<ChargerVerboseModeActivity> verboseScreen = follow(cm2, ChargerVerboseModeActivity.class);
+        ChargerVerboseModeActivity verbose = verboseScreen.get();
+        guiScreen.pause(); // under the verbose view
         until(() -> text(verbose, R.id.tv_table17_mstatus).contains("B23 eng_voltage         : [49-56] = 12.6"));
         assertTrue(((CheckedTextView) verbose.findViewById(R.id.ACdetectedCheckedTextView)).isChecked());
         assertTrue(((CheckedTextView) verbose.findViewById(R.id.BuckCheckedTextView)).isChecked());
@@ -168,6 +177,11 @@ public class ChargerScreensTest {
         assertEquals("01:BULK CHARGE", text(verbose, R.id.EngBuckState_textView));
         assertEquals("25.0", text(verbose, R.id.tv_temp0));
         assertEquals("33.0", text(verbose, R.id.tv_temp3));
+
+        verboseScreen.pause().resume(); // the screen slept and woke
+        charger.temp3 = 40;
+        nextRequest();
+        until(() -> text(verbose, R.id.tv_temp3).equals("40.0"));
     }
 
     @Test
