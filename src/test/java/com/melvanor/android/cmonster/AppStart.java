@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric, the host's part and no more: grants the permissions the manifest asks for,
+ * switches Bluetooth on with stand-in anchors paired (-Dstart.devices=1, or 2 for a port and a starboard one),
  * starts the launcher activity, lets the looper and timers run, and prints each screen that opens (the activity's
  * name and the texts its visible views show), following every activity the app starts.
  * Not picked up by 'mvn test' (the name matches no surefire include):
@@ -41,6 +42,7 @@ public class AppStart {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowApp.grantPermissions(asked);
+        AppDriver.pair(Integer.getInteger("start.devices", 1));
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; next != null && screens < 10; screens++) {
             Activity activity = Robolectric.buildActivity(

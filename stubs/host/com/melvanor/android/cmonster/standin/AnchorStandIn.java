@@ -1,0 +1,194 @@
+package com.melvanor.android.cmonster.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/**
+ * Stand-in for the maker's anchor controller, which is a device and is not rebuilt here: a paired
+ * Bluetooth device (host side, Robolectric) whose RFCOMM socket it serves through the shadow
+ * socket's streams. It reads the app's text commands ("#<n><CMD>[:args]\r"; n 0 = every device,
+ * 1 = starboard, 2 = port, as its instance byte, table 0 index 03, says) and answers each from its
+ * own state in the app's one answer format: the command as received, "=", the result, "\r" (see
+ * BluetoothChat.deviceAnswer). Binary CM2 frames are read and left unanswered.
+ */
+public class AnchorStandIn {
+
+    /** Paired stand-ins by address: DeviceShadow hands each socket the app opens to its device. */
+    static final Map<String, AnchorStandIn> PAIRED = new ConcurrentHashMap<>();
+
+    public final String name;
+    public final String address;
+    /** Configuration tables 0-4, 28 bytes each; "#nCS:t,ii,HH" sets byte ii (from 1) of table t. */
+    public final int[][] tables = new int[5][];
+    /** Paired remotes, "<type>:<code>" (code: six hex digits; type 0 = not registered). */
+    public final List<String> pairings = new CopyOnWriteArrayList<>();
+    /** Every command received, without its "\r". */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    /** false: commands are taken but none is answered (a device that does not respond). */
+    public volatile boolean answering = true;
+    private volatile boolean buttonPressed;
+    private volatile Thread link;
+
+    /** A 10 ft Blade anchor, firmware 01.16, boot loader 02.01, lot L1234, serial 001234<nn>. */
+    public AnchorStandIn(String name, String address, boolean starboard) {
+        this.name = name;
+        this.address = address;
+        int nn = Integer.parseInt(address.substring(address.length() - 2), 16);
+        tables[0] = new int[] {0, 0, starboard ? 0x31 : 0x32, 0, 0, 20, 100, 80, 5, 64, 5, 5, 10, 10, 0, 3,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 50};
+        tables[1] = new int[] {0x10, nn, 0x34, 0x12, 0, 0, 20, 100, '4', '3', '2', '1', 'L', 1, 2, '0', '2', '0',
+                '1', 1, 0, 0, 1, 1, 6, 0, 0, 7};
+        tables[2] = new int[] {10, 100, 10, 90, 10, 80, 0, 0, 10, 70, 0, 0, 10, 60, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 1};
+        tables[3] = new int[28];
+        tables[4] = new int[] {0, 1, 0x16, 0, 2, 1, 0, 0x12, 0x34, nn, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0};
+    }
+
+    /** Switches the shadow adapter on with these devices paired (and no others). */
+    public static void pair(AnchorStandIn... devices) {
+        for (AnchorStandIn old : PAIRED.values()) old.powerOff();
+        PAIRED.clear();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new HashSet<>();
+        for (AnchorStandIn d : devices) {
+            BluetoothDevice device = adapter.getRemoteDevice(d.address);
+            shadowOf(device).setName(d.name);
+            bonded.add(device);
+            PAIRED.put(d.address, d);
+        }
+        shadowOf(adapter).setBondedDevices(bonded);
+        shadowOf(adapter).setEnabled(true);
+    }
+
+    /** The program button on the device, pressed by a person: "#0CM" answers 1 until the next "#0PB". */
+    public void pressProgramButton() {
+        buttonPressed = true;
+    }
+
+    /** Switches the device off: its link thread ends, so the app's read fails ("Write end dead"). */
+    public void powerOff() {
+        Thread t = link;
+        if (t != null) t.interrupt();
+    }
+
+    /** Serves a socket the app opened to this device on one thread, the feeder's only writer. */
+    void serve(BluetoothSocket socket) {
+        powerOff();
+        final InputStream in = shadowOf(socket).getOutputStreamSink();
+        final OutputStream out = shadowOf(socket).getInputStreamFeeder();
+        Thread t = new Thread(() -> {
+            StringBuilder line = new StringBuilder();
+            int b;
+            try {
+                while ((b = read(in)) >= 0) {
+                    if (b == 0x81 && line.toString().equals("#")) {     // a CM2 frame: # 81 <length> ...
+                        for (int i = 3, length = read(in); i < length; i++) read(in);
+                        line.setLength(0);
+                    } else if (b != '\r') {
+                        line.append((char) b);
+                    } else {
+                        String command = line.toString();
+                        line.setLength(0);
+                        received.add(command);
+                        String result = answering ? answer(command) : null;
+                        if (result != null) {
+                            out.write((command + "=" + result + "\r").getBytes());
+                            out.flush();
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // the app's reader has ended: the link is down
+            }
+        }, "stand-in " + name);
+        t.setDaemon(true);
+        link = t;
+        t.start();
+    }
+
+    /** Next byte from the app, or -1 once the device is switched off. The app writes without a
+     *  flush, which leaves a blocked read waiting up to a second: the device looks every 2 ms. */
+    private static int read(InputStream in) throws IOException {
+        try {
+            while (in.available() == 0) Thread.sleep(2);
+        } catch (InterruptedException stop) {
+            return -1;
+        }
+        return in.read();
+    }
+
+    /** The result of one command from this device's state, or null where it does not answer. */
+    String answer(String command) {
+        if (command.length() < 4 || command.charAt(0) != '#') return null;
+        char target = command.charAt(1);
+        if (target != '0' && target != (tables[0][2] == 0x31 ? '1' : '2')) return null;
+        String[] args = command.length() > 5 ? command.substring(5).split(",") : new String[0];
+        switch (command.substring(2, 4)) {
+            case "CR": {
+                StringBuilder sb = new StringBuilder();
+                for (int v : tables[Integer.parseInt(args[0])]) sb.append(sb.length() > 0 ? "," : "").append(String.format("%02X", v));
+                return sb.toString();
+            }
+            case "CS":
+                tables[Integer.parseInt(args[0])][Integer.parseInt(args[1]) - 1] = Integer.parseInt(args[2], 16);
+                return "OK";
+            case "CG":
+                return String.format("%02X", tables[Integer.parseInt(args[0])][Integer.parseInt(args[1]) - 1]);
+            case "SV":
+                return "" + tables[1][21] + tables[1][22] + "." + tables[1][23] + tables[1][24];
+            case "PB":
+                buttonPressed = false;
+                return "OK";
+            case "CM":
+                return buttonPressed ? "1" : "0";
+            case "PL":
+                return String.join(",", pairings);
+            case "PX":
+                String code = String.join("", args);
+                pairings.removeIf(p -> p.endsWith(":" + code));
+                return "OK";
+            case "PC":
+                pairings.clear();
+                return "OK";
+            default:    // WU wake-up, SF/SN streaming off/on, RF, EN/EF, moves and stops
+                return "OK";
+        }
+    }
+
+    /** The shadow adapter's devices with the socket that createInsecureRfcommSocketToServiceRecord
+     *  makes served by their stand-in (named in src/test/resources/robolectric.properties). */
+    @Implements(BluetoothDevice.class)
+    public static class DeviceShadow extends ShadowBluetoothDevice {
+        @RealObject private BluetoothDevice device;
+
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            AnchorStandIn standIn = PAIRED.get(device.getAddress());
+            if (standIn != null) standIn.serve(socket);
+            return socket;
+        }
+    }
+}
