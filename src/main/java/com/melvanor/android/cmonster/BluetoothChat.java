@@ -369,20 +369,180 @@ public class BluetoothChat extends Activity implements XModemListener{
 	    @Override
 	    public void handleMessage(Message msg) {
 	      switch (msg.what) {
-	      // case 1: Bluetooth connection state changed (arg1 = new state)
-	      // case 2: bytes read from a device (arg1 = length, arg2 = BT_SOCKET_DEVICE ordinal, obj = buffer)
-	      // case 3: bytes written (obj = buffer)
-	      // case 4: connected device name (data "device_name")
-	      // case 5: toast text (data "toast")
-	      // case 6: send the event log
-	      // case 7: XModem transfer failed
-	      // case 8: exit the app
-	      // case 13: manual firmware update
-	      // case 49: start the web service test
-	      // case 64: captured table 0x05 (data "table05_content", "table04_jlmpn")
+	      case 1: // Bluetooth connection state changed (arg1 = new state)
+	        Progress_connecting.setVisibility(msg.arg1 == BluetoothChatService.STATE_CONNECTING ? View.VISIBLE : View.GONE);
+	        text_connecting.setVisibility(Progress_connecting.getVisibility());
+	        // A link made for the device setup (child 1) starts the bring-up chain there: the
+	        // first one builds the rows of every device bound by Connect, then each (port or
+	        // single first, starboard once StarboardConnect_Timer has connected it) is woken up.
+	        if (msg.arg1 == BluetoothChatService.STATE_CONNECTED && _mainFlipper.getDisplayedChild() == 1) {
+	          if (_userDefinedNameControls.isEmpty()) {
+	            SQLiteDatabase db = openOrCreateDatabase("powerpole_device_list.db", MODE_PRIVATE, null);
+	            Cursor cursor = db.rawQuery("SELECT name_bind, udname FROM powerpole_bindselected, powerpole_deviceudname "
+	                + "WHERE name_bind = name_actual AND checkselected = '1' ORDER BY selected", null);
+	            if (cursor.moveToFirst()) {
+	              String first = cursor.getString(1).length() > 0 ? cursor.getString(1) : cursor.getString(0);
+	              _displayDevicePowerPole = first.length() > 12 ? first.substring(0, 12) : first;
+	              mTitle.setText(_displayDevicePowerPole);
+	              createDeviceView(cursor, R.array.device_instances);
+	            }
+	            cursor.close();
+	            db.close();
+	          }
+	          _wakeupTimer.startEx();
+	        }
+	        break;
+	      case 2: { // bytes read from a device (arg1 = length, arg2 = BT_SOCKET_DEVICE ordinal, obj = buffer)
+	        // obj is the service's one read buffer, which its next read overwrites: copied at once.
+	        // Answers arrive split or joined, so they are gathered per link up to "\r".
+	        String got = _deviceAnswerPending[msg.arg2] + new String((byte[]) msg.obj, 0, msg.arg1);
+	        for (int end; (end = got.indexOf('\r')) >= 0; got = got.substring(end + 1)) {
+	          String answer = got.substring(0, end);
+	          try {
+	            if (answer.lastIndexOf('#') >= 0) deviceAnswer(msg.arg2, answer.substring(answer.lastIndexOf('#')));
+	          } catch (RuntimeException e) {
+	            Log.w("BluetoothChat", "device answer not understood: " + answer, e);
+	          }
+	        }
+	        _deviceAnswerPending[msg.arg2] = got;
+	        break;
+	      }
+	      case 3: // bytes written (obj = buffer)
+	        Log.d("BluetoothChat", "sent: " + new String((byte[]) msg.obj));
+	        break;
+	      case 4: // connected device name (data "device_name")
+	        mConnectedDeviceName = msg.getData().getString("device_name");
+	        Toast.makeText(getApplicationContext(), "Connected to " + mConnectedDeviceName, Toast.LENGTH_SHORT).show();
+	        break;
+	      case 5: // toast text (data "toast")
+	        Toast.makeText(getApplicationContext(), msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
+	        break;
+	      case 6: // send the event log (LogsActivity's Send)
+	        AutoConnect.DisplayEventLog(getApplicationContext());
+	        Email.send(BluetoothChat.this, Email.supportAddress, "C-Monster event log", AutoConnect.eventlog_content);
+	        break;
+	      case 7: // XModem transfer failed
+	        display_generic_alert("Update Failed", "The transfer to the device did not complete. The app restarts; run the update again.");
+	        break;
+	      case 8: // exit the app: Exit's onBackPressed() has already asked (or left at once when
+	        // ExitAppWithoutAsking is set); the answer's ExitApp() leaves, nothing is left to do here
+	        break;
+	      case 13: // manual firmware update: the latest-version lookup whose answer offers the update
+	        MANUAL_FW_UPDATE = true;
+	        latestFirmwareTask = new LatestFirmwareTask();
+	        latestFirmwareTask.execute();
+	        break;
+	      case 49: // start the web service test; WebServiceTestActivity shows its counters
+	        startActivity(new Intent(BluetoothChat.this, WebServiceTestActivity.class));
+	        CM2webservice_startThread();
+	        break;
+	      case 64: // captured table 0x05 (data "table05_content", "table04_jlmpn")
+	        Toast.makeText(getApplicationContext(), "Part number: " + msg.getData().getString("table04_jlmpn")
+	            + "\nTable 0x05: " + msg.getData().getString("table05_content"), Toast.LENGTH_LONG).show();
+	        break;
 	      }
 	    }
 	  };
+	  private final String[] _deviceAnswerPending = {"", "", "", "", ""};
+
+	  /**
+	   * One answer of the device on link slot (a BT_SOCKET_DEVICE ordinal). Every command is
+	   * answered in one format: the command as sent without its "\r", "=", the result, "\r":
+	   * "#0WU=OK", "#0CR:1=10,01,34,...,07" (the table's 28 bytes in hex), "#0CS:0,03,31=OK",
+	   * "#0CG:1,07=34" (one byte, old firmware), "#0SV=01.16" (firmware version, old firmware),
+	   * "#0SF=OK" (any other result: the device does not stream amperage), "#0RF=OK" (RSSI
+	   * supported), "#0CM=1" (the program button was pressed since "#0PB"; else 0),
+	   * "#0PL=1:A1B2C3,0:0A0B0C" (type:code of each paired remote; type 0 not registered).
+	   * Streamed values come in the same form: "#0SN=12.5,13.1" (amperage, voltage) and
+	   * "#0RN=A1B2C3,1600" (RSSI of a remote).
+	   */
+	  private void deviceAnswer(int slot, String answer) {
+	    int eq = answer.indexOf('=');
+	    if (eq < 4) return;
+	    String command = answer.substring(2, eq), result = answer.substring(eq + 1);
+	    int index = slot == BT_SOCKET_DEVICE.STARBOARD.ordinal() ? 1 : 0;   // device 1 or 2 of the tables
+	    String side = _checkSelectedCount > 1 ? (index == 0 ? " - Port" : " - Starboard") : "";
+	    // any answer shows the device awake (Wakeup_Timer)
+	    if (index == 0) _unrespondedWriteFlag1 = false; else _unrespondedWriteFlag2 = false;
+	    if (command.startsWith("CR:") && index < Globals.ConfigurationTable0.size()) {
+	      switch (command.charAt(3)) {
+	        case '0': Globals.ConfigurationTable0.get(index).parse(answer); break;
+	        case '1': Globals.ConfigurationTable1.get(index).parse(answer); break;
+	        case '2': Globals.ConfigurationTable2.get(index).parse(answer); break;
+	        case '3': Globals.ConfigurationTable3.get(index).parse(answer); break;
+	        case '4': Globals.ConfigurationTable4.get(index).parse(answer); break;
+	      }
+	      // the special-operation toggles show what the device holds after their write (read back)
+	      if (sop_task_in_progresss && index == 0 && command.equals("CR:0") && Globals.ConfigurationTable0.get(0).getStatus() == ConfigurationTable.Status.Success) {
+	        tb_sop_dashremote.setChecked(Globals.ConfigurationTable0.get(0).getCharHex(23).equals("77"));
+	        tb_sop_twobutrem.setChecked(Globals.ConfigurationTable0.get(0).getCharHex(24).equals("77"));
+	        tb_sop_onebutrem.setChecked(tb_sop_twobutrem.isChecked());
+	        sop_task_in_progresss = false;
+	      } else if (sop_task_in_progresss && index == 0 && command.equals("CR:2") && Globals.ConfigurationTable2.get(0).getStatus() == ConfigurationTable.Status.Success) {
+	        tb_sop_footswrem.setChecked(Globals.ConfigurationTable2.get(0).getCharHex(27).equals("77"));
+	        tb_sop_footsw.setChecked(tb_sop_footswrem.isChecked());
+	        tb_sop_footsw_l.setChecked(tb_sop_footswrem.isChecked());
+	        sop_task_in_progresss = false;
+	      }
+	      if (_runTimeCountersDialog != null && (command.equals("CR:1") || command.equals("CR:3")))
+	        _runTimeCountersDialog.setMessage(buildRunTimeAndCycleCountersMessage());
+	    } else if (command.equals("SF")) {
+	      _initialStopAmperageResponseReading = false;
+	      _deviceAmperageStreamEnabledStatus = result.equals("OK") ? DeviceAmperageStreamEnabledStatus.ENABLED : DeviceAmperageStreamEnabledStatus.UNABLE;
+	    } else if (command.equals("SN") && result.contains(",")) {
+	      float amperage = Float.parseFloat(result.split(",")[0]), voltage = Float.parseFloat(result.split(",")[1]);
+	      if (slot == BT_SOCKET_DEVICE.SINGLE.ordinal()) updateSingleSharedStreamingValues(amperage, voltage);
+	      else if (index == 0) updatePortSharedStreamingValues(amperage, voltage);
+	      else updateStarboardSharedStreamingValues(amperage, voltage);
+	    } else if (command.equals("RF") && Globals.RSSIEnabledTestFlag) {
+	      Globals.RSSIEnabled = result.equals("OK");
+	    } else if (command.equals("CM") && result.equals("1")) {
+	      _programmingButtonPressed = true;
+	    } else if (command.startsWith("CG:1,0")) {    // old firmware: serial number bytes 07 low, 08 mid, 09 high
+	      if (command.endsWith("7")) { _snLowHexByte = result; _getOldSNAndVerLowByteDone = true; }
+	      if (command.endsWith("8")) { _snMidHexByte = result; _getOldSNAndVerMidByteDone = true; }
+	      if (command.endsWith("9")) { _snHighHexByte = result; _getOldSNAndVerHighByteDone = true; }
+	    } else if (command.equals("SV")) {            // old firmware: the version the timers wait for, and the serial
+	      String serial = _snLowHexByte + _snMidHexByte + _snHighHexByte;
+	      if (slot == BT_SOCKET_DEVICE.SINGLE.ordinal()) _versionCodeReceived = result;
+	      else if (index == 0) _versionCodeReceivedPort = result;
+	      else _versionCodeReceivedStarboard = result;
+	      if (index == 0) _deviceSerialNumber1 = _serialNumberForAuth1 = serial; else _deviceSerialNumber2 = _serialNumberForAuth2 = serial;
+	      _serialNumberTextViewList.get(index).setText("Serial number: " + serial);
+	      _getOldSNAndVerFirmwareVersionDone = true;
+	    } else if (command.equals("PL") && _fetchingPairingListRemoteType != null) {
+	      String[] names = {"", "Dash Remote", "Two-Button Remote", "Foot Switch Remote", "", "One-Button Remote", "", "Standard Foot Switch"};
+	      List<String> pairings = index == 0 ? _instance1RFPairingList : _instance2RFPairingList;
+	      pairings.clear();
+	      for (String remote : result.split(",")) {
+	        if (remote.indexOf(':') < 1) continue;
+	        int type = Integer.parseInt(remote.substring(0, remote.indexOf(':')));
+	        String code = remote.substring(remote.indexOf(':') + 1);
+	        boolean wanted = _fetchingPairingListRemoteType.length == 0;
+	        for (int t : _fetchingPairingListRemoteType) wanted |= t == type;
+	        if (type == 0 && !_unknownTypePairings.contains(code.replaceAll("(..)(?!$)", "$1,")))
+	          _unknownTypePairings.add(code.replaceAll("(..)(?!$)", "$1,"));
+	        else if (type > 0 && wanted)
+	          pairings.add((type < names.length && names[type].length() > 0 ? names[type] : "Remote type " + type) + side + "\n" + code);
+	      }
+	      _listViewRFPairingAdapter.clear();
+	      List<String> rows = new ArrayList<String>(_instance1RFPairingList);
+	      rows.addAll(_instance2RFPairingList);
+	      for (String text : rows) {
+	        RFPairingArrayAdapter.RFPairing row = new RFPairingArrayAdapter.RFPairing();
+	        row.text = text;
+	        _listViewRFPairingAdapter.add(row);
+	      }
+	      _listViewRFPairingAdapter.notifyDataSetChanged();
+	    } else if (command.equals("RN") && result.contains(",") && !_inBlankRSSIFloorPeriod && _listViewRFPairingAdapter != null) {
+	      int value = Integer.parseInt(result.split(",")[1]);
+	      if (index == 0) _rssiValuePort = value; else _rssiValueStarboard = value;
+	      for (int i = 0; i < _listViewRFPairingAdapter.getCount(); i++) {
+	        if (_listViewRFPairingAdapter.getItem(i).text.endsWith(side + "\n" + result.split(",")[0]))
+	          _listViewRFPairingAdapter.getItem(i).setUIValue(_listViewRFPairing.getChildAt(i - _listViewRFPairing.getFirstVisiblePosition()), value);
+	      }
+	    }
+	  }
 	  private Object _singleSharedAmperageValue_LockObj = new Object();
 	  private Object _portSharedAmperageValue_LockObj = new Object();
 	  private Object _starboardSharedAmperageValue_LockObj = new Object();
@@ -1750,7 +1910,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 				}
 
                 _lotNumberTextViewList.get(0).setText("Lot code: " + _lotNumberResponse_1);
-                _modelTextViewList.get(0).setText("Model: 2" + _modelDeviceName_1);
+                _modelTextViewList.get(0).setText("Model: " + _modelDeviceName_1);   // mended: was "Model: 2" + name
 
                 _versionTextViewList.get(1).setText("Firmware version: "+_versionCodeReceivedStarboard);
                 _versionBootLoaderTextViewList.get(1).setText("Boot Loader version: "+_versionBootLoaderCodeReceivedStarboard);
@@ -1764,7 +1924,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 				}
 
                 _lotNumberTextViewList.get(1).setText("Lot code: " + _lotNumberResponse_2);
-                _modelTextViewList.get(1).setText("Model: 3" + _modelDeviceName_2);
+                _modelTextViewList.get(1).setText("Model: " + _modelDeviceName_2);   // mended: was "Model: 3" + name
 
 
                 // Listeners are attached after the initial setSelection calls above.
@@ -3053,6 +3213,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
         _androidVersionCode = String.valueOf(Build.VERSION.SDK_INT);
         // false would skip restoring Device1Selected/Device2Selected (5:516-539)
         _firstTimeSelection = true;
+        // the family of the first device checked on the connect screen is compared with this
+        _lastDeviceFamilyType = Globals.DeviceFamilyTypes.Uninitalized;
         // the mode letter of every up/down command (15:523); the flag _AUTOMANUAL starts false = manual
         _automanual = "M";
 
@@ -3202,8 +3364,70 @@ public void TestInstanceAndContinueEnable(boolean flag){
                             .putString("Device2Selected", _devicesSelected.size() > 1 ? _devicesSelected.get(1) : "")
                             .commit();
                 }
-                // TODO(lead): DB rows, mChatService.connect(...), createDeviceView, flip to child 1,
-                // wake-up chain (see the list above; the state-change part lives in the missing mHandler).
+                List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
+                for (String name : _devicesSelected)
+                    for (BluetoothDevice device : _loadedCMonsterBluetoothDevices)
+                        if (name.equals(device.getName())) devices.add(device);
+                if (devices.isEmpty()) return;
+                // a charger (the model spinner's Charge type) is run by CM2Activity, as the Demo item does
+                if (Globals.GetDeviceFamilyFromType(Globals.DeviceTypeMode) == Globals.DeviceFamilyTypes.Charge) {
+                    mChatService.stop();
+                    CHARGER_ACTIVITY_ENABLED = true;
+                    startActivity(new Intent(getApplicationContext(), CM2Activity.class).putExtra("deviceActualName", devices.get(0).getName())
+                            .putExtra("device", devices.get(0).getAddress()).putExtra("superuser", isSUPER_USER_ENABLED));
+                    return;
+                }
+                // one device is SINGLE; two are PORT (the first checked) and STARBOARD
+                Globals.Single_mode = devices.size() < 2;
+                Globals.Port_mode = !Globals.Single_mode;
+                SQLiteDatabase db = openOrCreateDatabase("powerpole_device_list.db", MODE_PRIVATE, null);
+                Database.insureDBStructure(db);
+                ContentValues unbound = new ContentValues();
+                unbound.put("checkselected", "0");
+                db.update("powerpole_bindselected", unbound, null, null);
+                for (List<?> tables : new List<?>[] {Globals.ConfigurationTable0, Globals.ConfigurationTable1,
+                        Globals.ConfigurationTable2, Globals.ConfigurationTable3, Globals.ConfigurationTable4, Globals.AdvancedPairingDevices})
+                    tables.clear();
+                for (int i = 0; i < devices.size(); i++) {
+                    ContentValues row = new ContentValues();
+                    row.put("address", devices.get(i).getAddress());
+                    row.put("name", devices.get(i).getName());
+                    row.put("selected", "1");
+                    db.insertWithOnConflict("powerpole_devicelist", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+                    row = new ContentValues();
+                    row.put("name_bind", devices.get(i).getName());
+                    row.put("selected", Globals.Single_mode ? "SINGLE" : i == 0 ? "PORT" : "STARBOARD");
+                    row.put("checkselected", "1");
+                    db.insertWithOnConflict("powerpole_bindselected", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+                    row = new ContentValues();
+                    row.put("name_actual", devices.get(i).getName());
+                    row.put("udname", "");
+                    db.insertWithOnConflict("powerpole_deviceudname", null, row, SQLiteDatabase.CONFLICT_IGNORE);
+                    Globals.ConfigurationTable0.add(new ConfigurationTable0());
+                    Globals.ConfigurationTable1.add(new ConfigurationTable1());
+                    Globals.ConfigurationTable2.add(new ConfigurationTable2());
+                    Globals.ConfigurationTable3.add(new ConfigurationTable3());
+                    Globals.ConfigurationTable4.add(new ConfigurationTable4());
+                    Globals.AdvancedPairingDevice pairing = new Globals.AdvancedPairingDevice();
+                    pairing.index = i;
+                    pairing.address = devices.get(i).getAddress();
+                    pairing.inWhiteList = Database.isAddressInWhiteList(db, pairing.address);
+                    Globals.AdvancedPairingDevices.add(pairing);
+                }
+                db.close();
+                _programmingButtonPressed = false;
+                _versionCodeReceived = _versionCodeReceivedPort = _versionCodeReceivedStarboard = "";
+                starboard_address_new = Globals.Single_mode ? "" : devices.get(1).getAddress();
+                connection_started = false;
+                // the device setup screen; mHandler's state change builds its rows and wakes the
+                // device up once the link is made (the second device: StarboardConnect_Timer)
+                _mainFlipper.setInAnimation(inFromRightAnimation());
+                _mainFlipper.setOutAnimation(outToLeftAnimation());
+                _mainFlipper.setDisplayedChild(1);
+                mChatService.isSingle = Globals.Single_mode;
+                mChatService.isPort = Globals.Port_mode;
+                mChatService.isStarboard = false;
+                mChatService.connect(devices.get(0), Globals.Single_mode ? BT_SOCKET_DEVICE.SINGLE : BT_SOCKET_DEVICE.PORT);
             }
         };
         _connectButton.setOnClickListener(_connectButton_OnClickListener);
@@ -3227,7 +3451,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 _mainFlipper.setInAnimation(inFromRightAnimation());
                 _mainFlipper.setOutAnimation(outToLeftAnimation());
                 _mainFlipper.setDisplayedChild(2);
-                // TODO(lead): the only start site of _readWriteTimer; confirm it belongs here.
+                // the main control screen: ReadWrite_Timer.onFinish takes the settings read from
+                // the device and releases its controls (its only start)
                 _readWriteTimer.start();
             }
         });

@@ -85,6 +85,7 @@ public class ConfigurationTable2 extends ConfigurationTable
 	public boolean isAdvancedPairingSupported()
 	{
 		String strAdvPairing = super.getCharHex(Labels.CM_PAIRING.ordinal() + 1);
-		return strAdvPairing.equals("");
+		// mended: getCharHex never gives "", so this was always false; the flag is 00 where not supported
+		return !strAdvPairing.equals("00");
 	}
 }
