@@ -509,6 +509,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 	      else _versionCodeReceivedStarboard = result;
 	      if (index == 0) _deviceSerialNumber1 = _serialNumberForAuth1 = serial; else _deviceSerialNumber2 = _serialNumberForAuth2 = serial;
 	      _serialNumberTextViewList.get(index).setText("Serial number: " + serial);
+	      _versionTextViewList.get(index).setText("Firmware version: " + result);
 	      _getOldSNAndVerFirmwareVersionDone = true;
 	    } else if (command.equals("PL") && _fetchingPairingListRemoteType != null) {
 	      String[] names = {"", "Dash Remote", "Two-Button Remote", "Foot Switch Remote", "", "One-Button Remote", "", "Standard Foot Switch"};

@@ -36,17 +36,26 @@ public final class AppDriver {
     /** The stand-ins paired last: one, or the port one and the starboard one. */
     public static AnchorStandIn[] devices;
 
-    /** Pairs one stand-in ("PP-BLD-10 Alpha"), or two: Alpha (port) and Bravo (starboard). */
-    public static AnchorStandIn[] pair(int count) {
+    /** One stand-in anchor ("PP-BLD-10 Alpha"), or two: Alpha (port) and Bravo (starboard). */
+    public static AnchorStandIn[] anchors(int count) {
         AnchorStandIn alpha = new AnchorStandIn("PP-BLD-10 Alpha", "00:11:22:33:44:01", false);
-        devices = count < 2 ? new AnchorStandIn[] {alpha}
+        return count < 2 ? new AnchorStandIn[] {alpha}
                 : new AnchorStandIn[] {alpha, new AnchorStandIn("PP-BLD-10 Bravo", "00:11:22:33:44:02", true)};
-        AnchorStandIn.pair(devices);
-        return devices;
     }
 
-    /** The host's part with count stand-ins paired, then the launcher, followed to BluetoothChat. */
+    /** Switches Bluetooth on with these stand-ins paired, and no other device. */
+    public static void pair(AnchorStandIn... paired) {
+        devices = paired;
+        AnchorStandIn.pair(paired);
+    }
+
+    /** start(anchors(count)). */
     public static BluetoothChat start(int count) throws Exception {
+        return start(anchors(count));
+    }
+
+    /** The host's part with these stand-ins paired, then the launcher, followed to BluetoothChat. */
+    public static BluetoothChat start(AnchorStandIn... paired) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -54,7 +63,7 @@ public final class AppDriver {
         Globals.supressConnectionLostMessage = false;   // app-wide state that an earlier run may have left
         Globals.BlockBTWrites = false;
         Globals.PollingForProgrammingButtonPress = false;
-        pair(count);
+        pair(paired);
         Robolectric.buildActivity(StartCMonster.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         BluetoothChat chat = Robolectric.buildActivity(BluetoothChat.class, next).setup().get();

@@ -42,7 +42,7 @@ public class AppStart {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowApp.grantPermissions(asked);
-        AppDriver.pair(Integer.getInteger("start.devices", 1));
+        AppDriver.pair(AppDriver.anchors(Integer.getInteger("start.devices", 1)));
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; next != null && screens < 10; screens++) {
             Activity activity = Robolectric.buildActivity(

@@ -68,6 +68,20 @@ public class ConnectTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Device Unresponsive Error!") != null));
     }
 
+    @Test
+    public void deviceWithoutTablesIsReadTheOldWay() throws Exception {
+        BluetoothChat chat = AppDriver.start(new AnchorStandIn("PP-BLD-10 Alpha", "00:11:22:33:44:01", false) {
+            @Override
+            protected String answer(String command) {   // older firmware: no configuration tables
+                return command.startsWith("#0CR") ? null : super.answer(command);
+            }
+        });
+        AppDriver.connect(chat);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.devices[0].received.contains("#0SV")));
+        AppDriver.run(500);
+        assertShows(chat, "Serial number: 146434", "Firmware version: 01.16");   // #0CG:1,07|08|09 and #0SV
+    }
+
     private static TableRow row(BluetoothChat chat, int device, int row) {
         return (TableRow) ((ViewGroup) chat.findViewById(R.id.devicesTableLayout)).getChildAt(5 * device + row);
     }

@@ -66,9 +66,9 @@ public class AnchorStandIn {
                 0, 0, 0, 0, 0};
     }
 
-    /** Switches the shadow adapter on with these devices paired (and no others). */
+    /** Switches the shadow adapter on with these devices paired (and no others). Devices paired
+     *  before stay on: the links of an earlier run end with its threads, not with a lost link. */
     public static void pair(AnchorStandIn... devices) {
-        for (AnchorStandIn old : PAIRED.values()) old.powerOff();
         PAIRED.clear();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bonded = new HashSet<>();
@@ -94,7 +94,7 @@ public class AnchorStandIn {
     }
 
     /** Serves a socket the app opened to this device on one thread, the feeder's only writer. */
-    void serve(BluetoothSocket socket) {
+    protected void serve(BluetoothSocket socket) {
         powerOff();
         final InputStream in = shadowOf(socket).getOutputStreamSink();
         final OutputStream out = shadowOf(socket).getInputStreamFeeder();
@@ -140,7 +140,7 @@ public class AnchorStandIn {
     }
 
     /** The result of one command from this device's state, or null where it does not answer. */
-    String answer(String command) {
+    protected String answer(String command) {
         if (command.length() < 4 || command.charAt(0) != '#') return null;
         char target = command.charAt(1);
         if (target != '0' && target != (tables[0][2] == 0x31 ? '1' : '2')) return null;
