@@ -393,8 +393,8 @@ public class BluetoothChat extends Activity implements XModemListener{
 	        }
 	        break;
 	      case 2: { // bytes read from a device (arg1 = length, arg2 = BT_SOCKET_DEVICE ordinal, obj = buffer)
-	        // obj is the service's one read buffer, which its next read overwrites: copied at once.
-	        // Answers arrive split or joined, so they are gathered per link up to "\r".
+	        // obj holds the bytes read (the service sends a copy of its one read buffer). Answers
+	        // arrive split or joined, so they are gathered per link up to "\r".
 	        String got = _deviceAnswerPending[msg.arg2] + new String((byte[]) msg.obj, 0, msg.arg1);
 	        for (int end; (end = got.indexOf('\r')) >= 0; got = got.substring(end + 1)) {
 	          String answer = got.substring(0, end);
@@ -472,17 +472,16 @@ public class BluetoothChat extends Activity implements XModemListener{
 	        case '3': Globals.ConfigurationTable3.get(index).parse(answer); break;
 	        case '4': Globals.ConfigurationTable4.get(index).parse(answer); break;
 	      }
-	      // the special-operation toggles show what the device holds after their write (read back)
+	      // the special-operation toggles show what the device holds (read back after a write,
+	      // and both tables on entering the remote settings: both answers may come after both reads)
 	      if (sop_task_in_progresss && index == 0 && command.equals("CR:0") && Globals.ConfigurationTable0.get(0).getStatus() == ConfigurationTable.Status.Success) {
 	        tb_sop_dashremote.setChecked(Globals.ConfigurationTable0.get(0).getCharHex(23).equals("77"));
 	        tb_sop_twobutrem.setChecked(Globals.ConfigurationTable0.get(0).getCharHex(24).equals("77"));
 	        tb_sop_onebutrem.setChecked(tb_sop_twobutrem.isChecked());
-	        sop_task_in_progresss = false;
 	      } else if (sop_task_in_progresss && index == 0 && command.equals("CR:2") && Globals.ConfigurationTable2.get(0).getStatus() == ConfigurationTable.Status.Success) {
 	        tb_sop_footswrem.setChecked(Globals.ConfigurationTable2.get(0).getCharHex(27).equals("77"));
 	        tb_sop_footsw.setChecked(tb_sop_footswrem.isChecked());
 	        tb_sop_footsw_l.setChecked(tb_sop_footswrem.isChecked());
-	        sop_task_in_progresss = false;
 	      }
 	      if (_runTimeCountersDialog != null && (command.equals("CR:1") || command.equals("CR:3")))
 	        _runTimeCountersDialog.setMessage(buildRunTimeAndCycleCountersMessage());

@@ -603,9 +603,10 @@ public class BluetoothChatService {
                                 mHandler.sendMessage(msgTable05);
                             }
 
-                            // Send the obtained bytes to the UI Activity
+                            // Send the obtained bytes to the UI Activity (mended: a copy; the next read
+                            // overwrote the one buffer before a busy UI thread had read it)
                             Log.i(TAG, "CMDebug - FM send MESSAGE_READ to handler2");
-                            mHandler.obtainMessage(2, bytes, socketDevice.ordinal(), buffer).sendToTarget();
+                            mHandler.obtainMessage(2, bytes, socketDevice.ordinal(), java.util.Arrays.copyOf(buffer, bytes)).sendToTarget();
 
                             _unresponsiveCount = 0;
                             Log.i(TAG, "FJMD: bytesRead=" + buffer.length + ":" + new String(buffer));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
+import android.widget.ToggleButton;
 
 import com.melvanor.android.cmonster.standin.AnchorStandIn;
 
@@ -80,6 +81,18 @@ public class ConnectTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.devices[0].received.contains("#0SV")));
         AppDriver.run(500);
         assertShows(chat, "Serial number: 146434", "Firmware version: 01.16");   // #0CG:1,07|08|09 and #0SV
+    }
+
+    @Test
+    public void answersToBackToBackReadsAreAllTaken() throws Exception {
+        // entering the remote settings reads tables 0 and 2 while the UI thread sleeps
+        BluetoothChat chat = connected(1);
+        AppDriver.devices[0].tables[0][22] = 0x77;
+        AppDriver.devices[0].tables[2][26] = 0x77;
+        chat.findViewById(R.id.show_remote_max_speed).performClick();
+        AppDriver.run(500);
+        assertTrue(((ToggleButton) chat.findViewById(R.id.tb_sop_dashremote)).isChecked());
+        assertTrue(((ToggleButton) chat.findViewById(R.id.tb_sop_footswrem)).isChecked());
     }
 
     private static TableRow row(BluetoothChat chat, int device, int row) {
