@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The charger screens' jobs, from BluetoothChat's Demo item or from CM2Activity with a charger stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChargerStandIn.Socket.class)
 public class ChargerScreensTest {
     private final ChargerStandIn charger = ChargerStandIn.pair("PP-Charge 1234", "00:11:22:33:44:55");
     private CM2Activity cm2;

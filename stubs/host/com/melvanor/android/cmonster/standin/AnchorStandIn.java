@@ -2,43 +2,24 @@ package com.melvanor.android.cmonster.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
  * Stand-in for the maker's anchor controller, which is a device and is not rebuilt here: a paired
- * Bluetooth device (host side, Robolectric) whose RFCOMM socket it serves through the shadow
+ * Bluetooth device (a PairedStandIn, host side) whose RFCOMM socket it serves through the shadow
  * socket's streams. It reads the app's text commands ("#<n><CMD>[:args]\r"; n 0 = every device,
  * 1 = starboard, 2 = port, as its instance byte, table 0 index 03, says) and answers each from its
  * own state in the app's one answer format: the command as received, "=", the result, "\r" (see
  * BluetoothChat.deviceAnswer). Binary CM2 frames are read and left unanswered.
  */
-public class AnchorStandIn {
+public class AnchorStandIn extends PairedStandIn {
 
-    /** Paired stand-ins by address: DeviceShadow hands each socket the app opens to its device. */
-    static final Map<String, AnchorStandIn> PAIRED = new ConcurrentHashMap<>();
-
-    public final String name;
-    public final String address;
     /** Configuration tables 0-4, 28 bytes each; "#nCS:t,ii,HH" sets byte ii (from 1) of table t. */
     public final int[][] tables = new int[5][];
     /** Paired remotes, "<type>:<code>" (code: six hex digits; type 0 = not registered). */
@@ -52,8 +33,7 @@ public class AnchorStandIn {
 
     /** A 10 ft Blade anchor, firmware 01.16, boot loader 02.01, lot L1234, serial 001234<nn>. */
     public AnchorStandIn(String name, String address, boolean starboard) {
-        this.name = name;
-        this.address = address;
+        super(name, address);
         int nn = Integer.parseInt(address.substring(address.length() - 2), 16);
         tables[0] = new int[] {0, 0, starboard ? 0x31 : 0x32, 0, 0, 20, 100, 80, 5, 64, 5, 5, 10, 10, 0, 3,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 50};
@@ -69,17 +49,7 @@ public class AnchorStandIn {
     /** Switches the shadow adapter on with these devices paired (and no others). Devices paired
      *  before stay on: the links of an earlier run end with its threads, not with a lost link. */
     public static void pair(AnchorStandIn... devices) {
-        PAIRED.clear();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bonded = new HashSet<>();
-        for (AnchorStandIn d : devices) {
-            BluetoothDevice device = adapter.getRemoteDevice(d.address);
-            shadowOf(device).setName(d.name);
-            bonded.add(device);
-            PAIRED.put(d.address, d);
-        }
-        shadowOf(adapter).setBondedDevices(bonded);
-        shadowOf(adapter).setEnabled(true);
+        PairedStandIn.pair(false, devices);
     }
 
     /** The program button on the device, pressed by a person: "#0CM" answers 1 until the next "#0PB". */
@@ -94,17 +64,18 @@ public class AnchorStandIn {
     }
 
     /** Serves a socket the app opened to this device on one thread, the feeder's only writer. */
+    @Override
     protected void serve(BluetoothSocket socket) {
         powerOff();
-        final InputStream in = shadowOf(socket).getOutputStreamSink();
+        final InputStream in = fromApp(socket);
         final OutputStream out = shadowOf(socket).getInputStreamFeeder();
         Thread t = new Thread(() -> {
             StringBuilder line = new StringBuilder();
             int b;
             try {
-                while ((b = read(in)) >= 0) {
+                while ((b = in.read()) >= 0) {
                     if (b == 0x81 && line.toString().equals("#")) {     // a CM2 frame: # 81 <length> ...
-                        for (int i = 3, length = read(in); i < length; i++) read(in);
+                        for (int i = 3, length = in.read(); i < length; i++) in.read();
                         line.setLength(0);
                     } else if (b != '\r') {
                         line.append((char) b);
@@ -126,17 +97,6 @@ public class AnchorStandIn {
         t.setDaemon(true);
         link = t;
         t.start();
-    }
-
-    /** Next byte from the app, or -1 once the device is switched off. The app writes without a
-     *  flush, which leaves a blocked read waiting up to a second: the device looks every 2 ms. */
-    private static int read(InputStream in) throws IOException {
-        try {
-            while (in.available() == 0) Thread.sleep(2);
-        } catch (InterruptedException stop) {
-            return -1;
-        }
-        return in.read();
     }
 
     /** The result of one command from this device's state, or null where it does not answer. */
@@ -174,21 +134,6 @@ public class AnchorStandIn {
                 return "OK";
             default:    // WU wake-up, SF/SN streaming off/on, RF, EN/EF, moves and stops
                 return "OK";
-        }
-    }
-
-    /** The shadow adapter's devices with the socket that createInsecureRfcommSocketToServiceRecord
-     *  makes served by their stand-in (named in src/test/resources/robolectric.properties). */
-    @Implements(BluetoothDevice.class)
-    public static class DeviceShadow extends ShadowBluetoothDevice {
-        @RealObject private BluetoothDevice device;
-
-        @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
-            AnchorStandIn standIn = PAIRED.get(device.getAddress());
-            if (standIn != null) standIn.serve(socket);
-            return socket;
         }
     }
 }

@@ -2,8 +2,6 @@ package com.melvanor.android.cmonster.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
@@ -11,26 +9,13 @@ import com.melvanor.android.cmonster.CM2Packet;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
-
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * Host-side stand-in for a "PP-Charge" battery charger (test scope, Robolectric). pair() adds a
- * paired device to the shadow Bluetooth adapter; when the app connects an RFCOMM socket to it
- * (tests declare @Config(shadows = ChargerStandIn.Socket.class)), a thread of the stand-in reads
- * the CM2 request frames the app writes and answers them through the socket's input stream:
+ * paired device to the shadow Bluetooth adapter (a PairedStandIn); when the app opens an RFCOMM
+ * socket to it, a thread of the stand-in reads the CM2 request frames the app writes and answers
+ * them through the socket's input stream:
  *  - table read {0x35, table, 0x00, 0xFF}: {0x36, 0xFF, table, 0, 0, 0, data...} for tables
  *    0x01 product info, 0x10 MIB info, 0x13 status, 0x15 settings and, when table17 is set, 0x17,
  *    each built from the fields below at the time of the request;
@@ -39,9 +24,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
  *    acks with 03 03 00.
  * Frames are built and read with the app's own CM2Packet. Tables it does not hold get no answer.
  */
-public class ChargerStandIn {
+public class ChargerStandIn extends PairedStandIn {
     private static final String TAG = "ChargerStandIn";
-    private static final Map<String, ChargerStandIn> PAIRED = new HashMap<>();
 
     // battery readings: volts of the engine battery and of each aux battery (the status table
     // reports the aux bank's taps: aux1, aux1+aux2, aux1+aux2+aux3), amps, state of charge in %
@@ -62,61 +46,25 @@ public class ChargerStandIn {
     public volatile boolean table17 = false;
     public volatile int engineEnergy = 1, auxEnergy = 0, engineCondition = 0, auxCondition = 0;
 
-    public final String name, address;
-
     private ChargerStandIn(String name, String address) {
-        this.name = name;
-        this.address = address;
+        super(name, address);
     }
 
     /** A charger paired with the phone: listed among the adapter's bonded devices. */
     public static ChargerStandIn pair(String name, String address) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
-        bonded.add(device);
-        shadowOf(adapter).setBondedDevices(bonded);
         ChargerStandIn charger = new ChargerStandIn(name, address);
-        PAIRED.put(address, charger);
+        PairedStandIn.pair(true, charger);
         return charger;
     }
 
-    /** The socket shadow: a connect to a paired stand-in starts its answering thread; other sockets are Robolectric's. */
-    @Implements(BluetoothSocket.class)
-    public static class Socket extends ShadowBluetoothSocket {
-        @RealObject private BluetoothSocket socket;
-
-        @Implementation
-        protected void connect() throws IOException {
-            super.connect();
-            ChargerStandIn charger = PAIRED.get(socket.getRemoteDevice().getAddress());
-            if (charger == null) return;
-            // the app's writes reach the stand-in at once: a pipe wakes its reader only on flush
-            PipedInputStream requests = new PipedInputStream();
-            setOutputStream(new PipedOutputStream(requests) {
-                @Override
-                public void write(byte[] b, int off, int len) throws IOException {
-                    super.write(b, off, len);
-                    flush();
-                }
-            });
-            charger.serve(requests, getInputStreamFeeder());
-        }
-
-        @Resetter
-        public static void reset() {
-            PAIRED.clear();
-        }
-    }
-
     /** One thread reads the requests and writes the answers; it lives as long as the test. */
-    private void serve(final InputStream requests, final OutputStream out) {
+    @Override
+    protected void serve(BluetoothSocket socket) {
+        final DataInputStream in = new DataInputStream(fromApp(socket));
+        final OutputStream out = shadowOf(socket).getInputStreamFeeder();
         Thread t = new Thread(TAG) {
             @Override
             public void run() {
-                DataInputStream in = new DataInputStream(requests);
                 try {
                     while (true) {
                         byte[] frame = new byte[3];
