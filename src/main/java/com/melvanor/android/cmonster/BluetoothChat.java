@@ -1217,12 +1217,14 @@ public class BluetoothChat extends Activity implements XModemListener{
         if (Globals.supressConnectionLostMessage) {
             return;
         }
-        _deviceNotConnectedRegistered = true;
 
         // The dialog appears only after a single connection, or both port and starboard
-        // connections, had completed. Otherwise the flag is set but nothing is shown.
+        // connections, had completed. Otherwise nothing is shown and the flag stays clear (mended:
+        // it was set here, and a write before any connection, such as the super-user check's at
+        // each resume, kept every later connection-lost dialog away).
         if (mChatService.singleConnectionDone ||
                 (mChatService.portConnectionDone && mChatService.starboardConnectionDone)) {
+            _deviceNotConnectedRegistered = true;
             synchronized (_deviceNotConnectedLockObj) {
                 _UIThreadHandler.post(new Runnable() {
                     @Override

@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -166,9 +167,11 @@ public class ConnectTest {
         while (restart != null && !restart.hasExtra(RECONNECT));
         assertNotNull(restart);
         assertTrue(chat.isFinishing());
-        // the launcher sets this from the extra: the new BluetoothChat presses Connect itself
-        Globals.reconnectRestart = true;
-        BluetoothChat again = AppDriver.start(1);
+        // the launcher takes the reconnect extra: the new BluetoothChat presses Connect itself
+        AppDriver.devices[0].received.clear();
+        LauncherTest.launch(restart, false);
+        BluetoothChat again = Robolectric.buildActivity(BluetoothChat.class, LauncherTest.handedOff()).setup().get();
+        again.sendMessage("#0CR:0\r");   // a write before the link is up, as the super-user check's at resume
         assertTrue(AppDriver.waitFor(() -> AppDriver.devices[0].received.contains("#0CR:4")));
         AppDriver.devices[0].powerOff();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Device Connection Lost") != null));
