@@ -432,9 +432,14 @@ public class BluetoothChat extends Activity implements XModemListener{
 	        latestFirmwareTask = new LatestFirmwareTask();
 	        latestFirmwareTask.execute();
 	        break;
-	      case 49: // start the web service test; WebServiceTestActivity shows its counters
+	      case 49: // the web service test screen (diagnostics); its Start and Stop post 50 and 51
 	        startActivity(new Intent(BluetoothChat.this, WebServiceTestActivity.class));
+	        break;
+	      case 50: // web service test start: the loop shows its counters on that screen
 	        CM2webservice_startThread();
+	        break;
+	      case 51: // web service test stop: the loop ends at its next pass
+	        WEBSERVICETEST_ENABLE = false;
 	        break;
 	      case 64: // captured table 0x05 (data "table05_content", "table04_jlmpn")
 	        Toast.makeText(getApplicationContext(), "Part number: " + msg.getData().getString("table04_jlmpn")
@@ -7458,6 +7463,9 @@ public void TestInstanceAndContinueEnable(boolean flag){
 
         // Create a log activity class.
         mLogsActivity = new LogsActivity(this, mHandler);
+
+        // The web service test screen posts its Start and Stop to this handler.
+        new WebServiceTestActivity(this, mHandler);
     }
 
     private Button _buttonPowerSavingListening;

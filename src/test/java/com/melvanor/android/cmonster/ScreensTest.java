@@ -37,17 +37,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void webServiceTestStartAndStopPostToTheHandler() {
-        Handler chat = new Handler(Looper.getMainLooper());
-        new WebServiceTestActivity(null, chat);
-        WebServiceTestActivity test = Robolectric.buildActivity(WebServiceTestActivity.class).setup().get();
-        test.findViewById(R.id.bt_webservice_start).performClick();
-        assertTrue(chat.hasMessages(50));
-        test.findViewById(R.id.bt_webservice_stop).performClick();
-        assertTrue(chat.hasMessages(51));
-    }
-
-    @Test
     public void aboutShowsNameVersionAndCopyright() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Version: 1.0", text(about, R.id.txtVersion));

@@ -90,7 +90,18 @@ public class WebServiceTest {
         BluetoothChat chat = c.get();
         assertTrue(superUserMenu(chat));
         shadowOf(chat).clickMenuItem(R.id.diagnostics);
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.buttonManualUpdate).getVisibility());
+        Dialog diagnostics = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, diagnostics.findViewById(R.id.buttonManualUpdate).getVisibility());
+        // the web service test: its screen, whose Start counts super-user calls and Stop ends them
+        diagnostics.findViewById(R.id.buttonTestWebService).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        WebServiceTestActivity test = Robolectric.buildActivity(WebServiceTestActivity.class, screen).setup().get();
+        test.findViewById(R.id.bt_webservice_start).performClick();
+        waitFor(() -> "1".equals(WebServiceTestActivity.tv_pass_counter.getText().toString()));
+        test.findViewById(R.id.bt_webservice_stop).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ReflectionHelpers.getField(chat, "WEBSERVICETEST_ENABLE"));
     }
 
     /** What the connect chain leaves for the web calls: the devices' firmware versions, serial and lot numbers, models. */
