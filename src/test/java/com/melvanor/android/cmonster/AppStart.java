@@ -10,6 +10,12 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.melvanor.android.cmonster.standin.WebServiceStandIn;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -20,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric, the host's part and no more: grants the permissions the manifest asks for,
  * switches Bluetooth on with stand-in anchors paired (-Dstart.devices=1, or 2 for a port and a starboard one),
- * starts the launcher activity, lets the looper and timers run, and prints each screen that opens (the activity's
- * name and the texts its visible views show), following every activity the app starts.
+ * starts the web-service stand-in (on an empty firmware folder) and, if Azurite listens, makes the file share's
+ * container, starts the launcher activity, lets the looper and timers run (AppDriver.run: real time between for the
+ * links' and web calls' threads), and prints each screen that opens (the activity's name and the texts its visible
+ * views show), following every activity the app starts.
  * Not picked up by 'mvn test' (the name matches no surefire include):
  *   mvn test-compile exec:exec@app      or      mvn test -Dtest=AppStart
  */
@@ -43,11 +50,19 @@ public class AppStart {
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowApp.grantPermissions(asked);
         AppDriver.pair(AppDriver.anchors(Integer.getInteger("start.devices", 1)));
+        WebServiceStandIn service = new WebServiceStandIn(Files.createTempDirectory("firmware").toFile()).start();
+        URI blobs = CloudStorageAccount.parse(System.getProperty("azure.storage.connection")).getBlobEndpoint();
+        try (Socket azurite = new Socket()) {
+            azurite.connect(new InetSocketAddress(blobs.getHost(), blobs.getPort()), 500);
+            AzuriteContainer.empty();
+        } catch (java.io.IOException none) {
+            System.out.println("(no Azurite at " + blobs + ": the file share has no container)");
+        }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; next != null && screens < 10; screens++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper(SECONDS, java.util.concurrent.TimeUnit.SECONDS);
+            AppDriver.run(SECONDS * 1000L);
             System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,6 +76,7 @@ public class AppStart {
                 next = shadowApp.getNextStartedActivity();
             }
         }
+        service.stop();
     }
 
     static void print(View v, String indent) {
