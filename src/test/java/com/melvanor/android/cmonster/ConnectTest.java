@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Connect and bring-up, device setup, pairing, connection lost and the options menu, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,9 @@ public class ConnectTest {
         assertShows(chat, "PP-BLD-10 Alpha", "Firmware version: 01.16", "Boot Loader version: 02.01",
                 "Serial number: 00123401", "Lot code: L1234", "Model: 10ft Blade");
         assertTrue(AppDriver.devices[0].received.containsAll(Arrays.asList("#0WU", "#0CR:0", "#0CR:1", "#0CR:2", "#0CR:4")));
+        // no network: no web service is asked and the controls are enabled at once
+        assertEquals("Internet Connection is not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.findViewById(R.id.continueButton).isEnabled());
     }
 
     @Test

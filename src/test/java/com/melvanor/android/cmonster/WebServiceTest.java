@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.Xml;
 import android.view.View;
@@ -22,7 +23,6 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.melvanor.android.cmonster.standin.WebServiceStandIn;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -117,36 +117,31 @@ public class WebServiceTest {
         ReflectionHelpers.<java.util.List<TextView>>getField(chat, "_versionTextViewList").add(new TextView(chat));
     }
 
+    /** The app's start (AppDriver: no network) with stand-in anchors, the network back on, Connect. */
+    BluetoothChat online(int devices) throws Exception {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo on = network.getActiveNetworkInfo();
+        BluetoothChat chat = AppDriver.start(devices);
+        shadowOf(network).setActiveNetworkInfo(on);
+        AppDriver.connect(chat);
+        return chat;
+    }
+
     @Test public void authorizationRefusedOneDeviceAndBoth() throws Exception {
-        firmware.newFile("PP_Firmware_01.06.bin");
-        BluetoothChat chat = start().get();
-        connected(chat, "01.05");
-        // one device: Updation_Timer checks the network and asks; "not registered" lets the app go on to the firmware check
-        ReflectionHelpers.<CountDownTimerEx>getField(chat, "_updationTimer").start();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("FIRMWARE UPDATE Version 01.06", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        firmware.newFile("PP_Firmware_01.17.bin");
+        // one device: after the bring-up the app asks; "not registered" lets it go on to the firmware check
+        BluetoothChat chat = online(1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("FIRMWARE UPDATE Version 01.17") != null));
         assertTrue(chat.findViewById(R.id.continueButton).isEnabled());
         // both devices: the Register / SKIP dialog with device 2's message; Register opens the registration page
-        ReflectionHelpers.setField(chat, "callingOneUpdationOnly", false);
-        chat.new AuthorizationTask(Globals.webServiceTimeOut).execute();
-        waitFor(() -> "App Version".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("1002 is not registered"));
+        online(2);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("App Version") != null));
+        AlertDialog dialog = AppDriver.dialog("App Version");
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("00123402 is not registered"));
         while (shadowOf(app).getNextStartedActivity() != null) ;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    @Test public void noNetworkEnablesControlsAtOnce() throws Exception {
-        BluetoothChat chat = start().get();
-        connected(chat, "01.05");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        ReflectionHelpers.<CountDownTimerEx>getField(chat, "_updationTimer").start();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("Internet Connection is not available", ShadowToast.getTextOfLatestToast());
-        assertTrue(chat.findViewById(R.id.continueButton).isEnabled());
     }
 
     /** Fills the registration form's required fields (state: the spinner's Alabama) and presses Register. */
