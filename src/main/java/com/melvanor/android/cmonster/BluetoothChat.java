@@ -3461,7 +3461,6 @@ public void TestInstanceAndContinueEnable(boolean flag){
         // mainControlsEnabled(true), overlay GONE, _stopListeningTimer ("Listening Canceled").
         _imageButtonListen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // TODO(lead): reverse of STOP_LISTENING, inferred
                 mainControlsEnabled(false);
                 _relativeLayoutListening.setVisibility(View.VISIBLE);
                 CMSpeechRecognizer.Instance.startListening(true);
@@ -3472,17 +3471,35 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 _buttonPowerSavingListening.performClick();
                 _buttonPowerSavingListening.performClick();
                 _buttonPowerSavingListening.performClick();
-                CMSpeechToText.Instance.stopListening();
+                // onStop clicks this after shutting speech down (Instance null, listening stopped)
+                if (CMSpeechToText.Instance != null)
+                    CMSpeechToText.Instance.stopListening();
                 mainControlsEnabled(true);
                 _relativeLayoutListening.setVisibility(View.GONE);
                 _stopListeningTimer.start();
             }
         });
-        // TODO(lead): power saving. _inPowerSavingListeningMode is never set; it blocks the menu
-        // (10:612) and max brightness (6:158); BACK, onStop and STOP_LISTENING click this button 3
-        // times to leave the mode, also when not in it (onStop). So: a click outside the mode must
-        // not enter it unless the 3 clicks end outside it (e.g. enter on a click when not in the
-        // mode is wrong; a 3-click exit counter, with entry elsewhere, fits). Entry point unknown.
+        // Power saving listening: a click darkens the screen (the menu and max brightness stay off
+        // meanwhile) and 3 quick clicks light it again. BACK, onStop and STOP_LISTENING click it 3
+        // times, in the mode or not, to leave it; so clicks count in series (each within the
+        // double-tap timeout of the one before): the first of a series enters, the third leaves.
+        _buttonPowerSavingListening.setOnClickListener(new View.OnClickListener() {
+            private int _clicks;
+            private long _lastClick;
+
+            public void onClick(View v) {
+                long now = SystemClock.uptimeMillis();
+                _clicks = now - _lastClick <= ViewConfiguration.getDoubleTapTimeout() ? _clicks + 1 : 1;
+                _lastClick = now;
+                if (_clicks == (_inPowerSavingListeningMode ? 3 : 1)) {
+                    _inPowerSavingListeningMode = !_inPowerSavingListeningMode;
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();
+                    lp.screenBrightness = _inPowerSavingListeningMode ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF
+                            : getPreferences(0).getBoolean("UseMaxBrightness", true) ? 1 : -1;
+                    getWindow().setAttributes(lp);
+                }
+            }
+        });
 
         // Screen 6 (pairing list, "remote settings detail").
         // remoteSettings_OnClickListener is set on the 5 remote buttons and their texts of screen 5
