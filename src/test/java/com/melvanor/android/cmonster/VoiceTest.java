@@ -139,7 +139,7 @@ public class VoiceTest {
         hear("hello there");
         hear("anchors up");
         hear("stop");
-        AppDriver.run(500);
+        AppDriver.waitFor(() -> received.size() >= 5);
         assertEquals(Arrays.asList("#0SM", "#0DA:037", "#0SM", "#0UA:037", "#0SM"), received);
         hear("stop listening");
         assertEquals(View.GONE, chat.findViewById(R.id.relativeLayoutListening).getVisibility());
