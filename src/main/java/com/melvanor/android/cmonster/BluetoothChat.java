@@ -279,6 +279,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 	private BlankRSSIFloor_Timer _blankRSSIFloorTimer;
 	private RSSIZeroOut_Timer _rssiZeroOutInstance1Timer;
 	private RSSIZeroOut_Timer _rssiZeroOutInstance2Timer;
+	private final RSSIKeepAlive_Timer _rssiKeepAliveTimer = new RSSIKeepAlive_Timer(3600000, 1000);    // an hour at most
     //refresh list timer
     /**
      * Being final, this field must be assigned in every constructor before the timer is used.
@@ -454,7 +455,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 	   * supported), "#0CM=1" (the program button was pressed since "#0PB"; else 0),
 	   * "#0PL=1:A1B2C3,0:0A0B0C" (type:code of each paired remote; type 0 not registered).
 	   * Streamed values come in the same form: "#0SN=12.5,13.1" (amperage, voltage) and
-	   * "#0RN=A1B2C3,1600" (RSSI of a remote).
+	   * "#0RN=A1B2C3,1600" (RSSI of a remote); "#0RN=400" answers the RSSI keep-alive "#0RN" (noise floor).
 	   */
 	  private void deviceAnswer(int slot, String answer) {
 	    int eq = answer.indexOf('=');
@@ -522,8 +523,8 @@ public class BluetoothChat extends Activity implements XModemListener{
 	        for (int t : _fetchingPairingListRemoteType) wanted |= t == type;
 	        if (type == 0 && !_unknownTypePairings.contains(code.replaceAll("(..)(?!$)", "$1,")))
 	          _unknownTypePairings.add(code.replaceAll("(..)(?!$)", "$1,"));
-	        else if (type > 0 && wanted)
-	          pairings.add((type < names.length && names[type].length() > 0 ? names[type] : "Remote type " + type) + side + "\n" + code);
+	        else if (type > 0 && wanted)    // the row tap reads the code and side back: "<name>\n<code> - Port"
+	          pairings.add((type < names.length && names[type].length() > 0 ? names[type] : "Remote type " + type) + "\n" + code + side);
 	      }
 	      _listViewRFPairingAdapter.clear();
 	      List<String> rows = new ArrayList<String>(_instance1RFPairingList);
@@ -534,12 +535,39 @@ public class BluetoothChat extends Activity implements XModemListener{
 	        _listViewRFPairingAdapter.add(row);
 	      }
 	      _listViewRFPairingAdapter.notifyDataSetChanged();
-	    } else if (command.equals("RN") && result.contains(",") && !_inBlankRSSIFloorPeriod && _listViewRFPairingAdapter != null) {
+	    } else if (command.equals("RN") && _listViewRFPairingAdapter != null) {
+	      // while RSSI runs: the answer to the keep-alive "#0RN" is the noise floor (the noise bars
+	      // show the mean of the last three, once settled); "<code>,<value>" is a remote heard
+	      if (!result.contains(",")) {
+	        double floor;
+	        if (index == 0) {
+	          _rssiValueInstance1Prior3 = _rssiValueInstance1Prior2;
+	          _rssiValueInstance1Prior2 = _rssiValueInstance1Prior1;
+	          _rssiValueInstance1Prior1 = Integer.parseInt(result);
+	          floor = _rssiValueInstance1PriorRolling = (_rssiValueInstance1Prior1 + _rssiValueInstance1Prior2 + _rssiValueInstance1Prior3) / 3.0;
+	        } else {
+	          _rssiValueInstance2Prior3 = _rssiValueInstance2Prior2;
+	          _rssiValueInstance2Prior2 = _rssiValueInstance2Prior1;
+	          _rssiValueInstance2Prior1 = Integer.parseInt(result);
+	          floor = _rssiValueInstance2PriorRolling = (_rssiValueInstance2Prior1 + _rssiValueInstance2Prior2 + _rssiValueInstance2Prior3) / 3.0;
+	        }
+	        // the offsets of RFPairing.setUIValue
+	        (index == 0 ? _progressBarRSSINoiseRed_1 : _progressBarRSSINoiseRed_2).setProgress((int) floor);
+	        (index == 0 ? _progressBarRSSINoiseYellow_1 : _progressBarRSSINoiseYellow_2).setProgress((int) floor - 250);
+	        (index == 0 ? _progressBarRSSINoiseGreen_1 : _progressBarRSSINoiseGreen_2).setProgress((int) floor - 1000);
+	        return;
+	      }
+	      if (_inBlankRSSIFloorPeriod) return;
 	      int value = Integer.parseInt(result.split(",")[1]);
 	      if (index == 0) _rssiValuePort = value; else _rssiValueStarboard = value;
 	      for (int i = 0; i < _listViewRFPairingAdapter.getCount(); i++) {
-	        if (_listViewRFPairingAdapter.getItem(i).text.endsWith(side + "\n" + result.split(",")[0]))
+	        if (_listViewRFPairingAdapter.getItem(i).text.endsWith("\n" + result.split(",")[0] + side)) {
 	          _listViewRFPairingAdapter.getItem(i).setUIValue(_listViewRFPairing.getChildAt(i - _listViewRFPairing.getFirstVisiblePosition()), value);
+	          if (_rssiToneEnabled) CMToneGenerator.makeTone(value);
+	          RSSIZeroOut_Timer zeroOut = index == 0 ? _rssiZeroOutInstance1Timer : _rssiZeroOutInstance2Timer;
+	          zeroOut.cancel();
+	          zeroOut.startEx(i);
+	        }
 	      }
 	    }
 	  }
@@ -3233,6 +3261,9 @@ public void TestInstanceAndContinueEnable(boolean flag){
         _reconnectAppTimer = new ReconnectApp_Timer(500, 500);
         _finishAppTimer = new FinishApp_Timer(500, 500);
         _stopListeningTimer = new StopListening_Timer(1000, 1000);
+        _blankRSSIFloorTimer = new BlankRSSIFloor_Timer(3000, 3000);            // three noise floor readings
+        _rssiZeroOutInstance1Timer = new RSSIZeroOut_Timer(1000, 1000);          // a remote silent this long reads 0
+        _rssiZeroOutInstance2Timer = new RSSIZeroOut_Timer(1000, 1000);
 
         _mainUI = (LinearLayout) findViewById(R.id.mainUI);
         _mainFlipper = (ViewFlipper) findViewById(R.id.mainFlipper);
@@ -3323,6 +3354,12 @@ public void TestInstanceAndContinueEnable(boolean flag){
         btn_back_remote_max_speed = (Button) findViewById(R.id.btn_back_remote_max_speed);
         // 6 pairing list / RSSI
         _buttonRSSIAnalysis_PairingManagement = (Button) findViewById(R.id.buttonRSSIAnalysis_PairingManagement);
+        _progressBarRSSINoiseGreen_1 = (ProgressBar) findViewById(R.id.progressBarRSSINoiseGreen_1);
+        _progressBarRSSINoiseYellow_1 = (ProgressBar) findViewById(R.id.progressBarRSSINoiseYellow_1);
+        _progressBarRSSINoiseRed_1 = (ProgressBar) findViewById(R.id.progressBarRSSINoiseRed_1);
+        _progressBarRSSINoiseGreen_2 = (ProgressBar) findViewById(R.id.progressBarRSSINoiseGreen_2);
+        _progressBarRSSINoiseYellow_2 = (ProgressBar) findViewById(R.id.progressBarRSSINoiseYellow_2);
+        _progressBarRSSINoiseRed_2 = (ProgressBar) findViewById(R.id.progressBarRSSINoiseRed_2);
         // overlays
         _sendDataForm = (LinearLayout) findViewById(R.id.sendDataForm);
         _editTextDataSendName = (EditText) findViewById(R.id.editTextDataSendName);
@@ -3491,8 +3528,9 @@ public void TestInstanceAndContinueEnable(boolean flag){
         remoteSettings_OnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 int id = v.getId();
-                // TODO(lead): the pairing-list type codes are not in the code; RTYPE_n of table 2
-                // (16:336-350: 1 dash, 2 two-button, 3 foot switch, 5 one-button, 7 standard foot) assumed.
+                // the remote types are RTYPE_n of table 2, whose maximum speeds screen 5 shows and
+                // writes (ReadWrite_Timer, 2,02/04/06/10/14): 1 dash, 2 two-button, 3 (advanced)
+                // foot switch, 5 one-button, 7 standard foot switch; the "#0PL" answer gives them
                 int remoteType;
                 String name;
                 if (id == R.id.buttonDashRemoteSettings || id == R.id.text_dash_remote) { remoteType = 1; name = "Dash Remote"; }
@@ -3527,17 +3565,39 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             }
         });
-        // TODO(lead): "open pairing window" (hidden during RSSI, 19:636): puts the device into remote
-        // pairing mode; the command is not in the code (#0PB at 2:819 is the phone whitelist pairing).
-        // TODO(lead): RSSI start/stop. From the code: StartRSSIAnalysis_Timer clicks it (11:93);
-        // BACK while _rssiActivated asks and clicks it to stop (13:254-265); stopping ends in
-        // RestartEchoAndPairing_Timer.onFinish (19:613: hides progressBarStopingRSSI, text "Start RSSI2",
-        // shows back/open-pairing, hides _buttonRSSIAudio, _blockMenuFlag=false, returns to
-        // _returnFromRSSIDisplayedChild). Start therefore: _rssiActivated=true, _blockMenuFlag=true,
-        // hide back/open-pairing, show _buttonRSSIAudio, _inBlankRSSIFloorPeriod=true + hide
-        // linearLayoutNoise + _blankRSSIFloorTimer (15:700), RSSIKeepAlive_Timer ("#0RN", 16:402),
-        // rssi on command (not in the code; off is "#0RF" 3:87). Stop: _rssiActivated=false,
-        // turnOffRSSIStreaming(), disable button, show progressBarStopingRSSI, new RestartEchoAndPairing_Timer.
+        // "Open pairing window" (buttonOpenPairingWindow) gets no listener: the code gives it no
+        // command ("#0PB" is the phone's whitelist pairing); it is only hidden while RSSI runs.
+        // RSSI start/stop (StartRSSIAnalysis_Timer and BACK's "Stop RSSI" click it). Stopping is
+        // undone by RestartEchoAndPairing_Timer, so starting stops the RF echo and the list refresh,
+        // hides back and open-pairing, shows the audio toggle and blocks the menu; the keep-alive's
+        // "#0RN" turns streaming on (as "#0SN" does amperage), turnOffRSSIStreaming's "#0RF" off.
+        _buttonRSSIAnalysis_PairingManagement.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (_rssiActivated) {
+                    _rssiActivated = false;
+                    _rssiKeepAliveTimer.cancel();
+                    turnOffRSSIStreaming();
+                    _buttonRSSIAnalysis_PairingManagement.setEnabled(false);
+                    findViewById(R.id.progressBarStopingRSSI).setVisibility(View.VISIBLE);
+                    new RestartEchoAndPairing_Timer(2000, 2000).start();
+                    return;
+                }
+                _refreshDisplayPairingListTimer.cancel();
+                _rfEchoActiviated = false;
+                sendMessageEx("#0EF\r");
+                _rssiActivated = true;
+                _blockMenuFlag = true;
+                _buttonRSSIAnalysis_PairingManagement.setText("Stop RSSI");
+                findViewById(R.id.button_back_remote_settings_detail).setVisibility(View.GONE);
+                findViewById(R.id.buttonOpenPairingWindow).setVisibility(View.GONE);
+                _buttonRSSIAudio.setVisibility(View.VISIBLE);
+                // the noise bars show once the floor has settled (BlankRSSIFloor_Timer)
+                _inBlankRSSIFloorPeriod = true;
+                findViewById(R.id.linearLayoutNoise).setVisibility(View.GONE);
+                _blankRSSIFloorTimer.start();
+                _rssiKeepAliveTimer.start();
+            }
+        });
     }
 
 	@Override
