@@ -23,9 +23,11 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Connect and bring-up, device setup, pairing, connection lost and the options menu, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,9 @@ public class ConnectTest {
         assertShows(chat, "PP-BLD-10 Alpha", "Firmware version: 01.16", "Boot Loader version: 02.01",
                 "Serial number: 00123401", "Lot code: L1234", "Model: 10ft Blade");
         assertTrue(AppDriver.devices[0].received.containsAll(Arrays.asList("#0WU", "#0CR:0", "#0CR:1", "#0CR:2", "#0CR:4")));
+        // no network: no web service is asked and the controls are enabled at once
+        assertEquals("Internet Connection is not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.findViewById(R.id.continueButton).isEnabled());
     }
 
     @Test
@@ -166,9 +171,11 @@ public class ConnectTest {
         while (restart != null && !restart.hasExtra(RECONNECT));
         assertNotNull(restart);
         assertTrue(chat.isFinishing());
-        // the launcher sets this from the extra: the new BluetoothChat presses Connect itself
-        Globals.reconnectRestart = true;
-        BluetoothChat again = AppDriver.start(1);
+        // the launcher takes the reconnect extra: the new BluetoothChat presses Connect itself
+        AppDriver.devices[0].received.clear();
+        LauncherTest.launch(restart, false);
+        BluetoothChat again = Robolectric.buildActivity(BluetoothChat.class, LauncherTest.handedOff()).setup().get();
+        again.sendMessage("#0CR:0\r");   // a write before the link is up, as the super-user check's at resume
         assertTrue(AppDriver.waitFor(() -> AppDriver.devices[0].received.contains("#0CR:4")));
         AppDriver.devices[0].powerOff();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Device Connection Lost") != null));
