@@ -1,14 +1,16 @@
 package com.melvanor.android.cmonster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,17 +26,24 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main control, settings, remote settings, pairing list and RSSI screens against the device stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlScreensTest {
 
-    /** From the app's start: connected, Continue pressed, the main control screen's settings taken. */
-    private static BluetoothChat mainControl(AnchorStandIn... devices) throws Exception {
+    /** From the app's start: connected, the device setup screen filled. */
+    private static BluetoothChat connected(AnchorStandIn... devices) throws Exception {
         BluetoothChat chat = AppDriver.start(devices);
         AppDriver.connect(chat);
         View loading = chat.findViewById(R.id.loadingSettingsText);
         assertTrue(AppDriver.waitFor(() -> loading.getVisibility() == View.GONE));
+        return chat;
+    }
+
+    /** Then Continue pressed and the main control screen's settings taken. */
+    private static BluetoothChat mainControl(AnchorStandIn... devices) throws Exception {
+        BluetoothChat chat = connected(devices);
         chat.findViewById(R.id.continueButton).performClick();
         AppDriver.run(3500);
         return chat;
@@ -64,6 +73,9 @@ public class ControlScreensTest {
         AppDriver.run(400);
         hold(chat, R.id.button_up);
         assertTrue(starboard.received.contains("#1UA:040"));
+        chat.findViewById(R.id.button_both).performClick();
+        hold(chat, R.id.button_down);
+        assertTrue(port.received.contains("#0DA:040") && starboard.received.contains("#0DA:040"));
         chat.findViewById(R.id.stop_auto).performClick();
         assertTrue(AppDriver.waitFor(() -> port.received.contains("#0SM") && starboard.received.contains("#0SM")));
     }
@@ -175,5 +187,50 @@ public class ControlScreensTest {
         assertEquals("Standard Foot Switch", text(chat, R.id.textViewRemoteType));
         chat.findViewById(R.id.buttonShowAllPairing).performClick();
         assertTrue(AppDriver.waitFor(() -> rows(chat).size() == 2));
+    }
+
+    private static boolean toneOn() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Background"));
+    }
+
+    @Test
+    public void rssiAnalysis() throws Exception {
+        BluetoothChat chat = mainControl(AppDriver.anchors(1));
+        AnchorStandIn device = AppDriver.devices[0];
+        device.pairings.addAll(Arrays.asList("1:A1B2C3", "5:ABCDEF"));
+        chat.findViewById(R.id.right_screen_button).performClick();
+        chat.findViewById(R.id.show_manage_remotes).performClick();
+        AppDriver.run(1500);
+        chat.findViewById(R.id.buttonRSSIAnalysis_PairingManagement).performClick();
+        View noise = chat.findViewById(R.id.linearLayoutNoise);
+        assertEquals(View.GONE, chat.findViewById(R.id.button_back_remote_settings_detail).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> noise.getVisibility() == View.VISIBLE));
+        AppDriver.run(500);
+        assertEquals(400, ((ProgressBar) chat.findViewById(R.id.progressBarRSSINoiseRed_1)).getProgress());
+        ListAdapter list = ((ListView) chat.findViewById(R.id.listViewRFPairing)).getAdapter();
+        assertEquals(1600, ((RFPairingArrayAdapter.RFPairing) list.getItem(1)).value);
+        chat.findViewById(R.id.buttonRSSIAudio).performClick();
+        assertTrue(AppDriver.waitFor(ControlScreensTest::toneOn));
+        device.rssi = 0;    // the remotes fall silent
+        assertTrue(AppDriver.waitFor(() -> !toneOn() && ((RFPairingArrayAdapter.RFPairing) list.getItem(1)).value == 0));
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press("Stop RSSI", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(device.received.contains("#0RF"));
+        assertTrue(AppDriver.waitFor(() -> ((ViewFlipper) chat.findViewById(R.id.mainFlipper)).getDisplayedChild() == 3));
+    }
+
+    @Test
+    public void deviceTableFrames() throws Exception {
+        BluetoothChat chat = connected(AppDriver.anchors(1));
+        ViewGroup table = chat.findViewById(R.id.devicesTableLayout);
+        TextView model = null;
+        for (View v : table.getTouchables()) if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Model:")) model = (TextView) v;
+        model.performClick();                                                   // 0x36: writes the part number
+        ((ViewGroup) table.getChildAt(1)).getChildAt(0).performClick();         // the name: 0x35 reads table 0x04
+        AppDriver.run(500);
+        ((ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();         // the boat label: reads table 0x05
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Part number: JLM-0121-TRM-ABCD")));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("21-36-FF-05-00-00-00-00-11-22-33-44-01-"));
     }
 }

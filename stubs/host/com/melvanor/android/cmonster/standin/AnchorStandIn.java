@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
+import com.melvanor.android.cmonster.CM2Packet;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * socket's streams. It reads the app's text commands ("#<n><CMD>[:args]\r"; n 0 = every device,
  * 1 = starboard, 2 = port, as its instance byte, table 0 index 03, says) and answers each from its
  * own state in the app's one answer format: the command as received, "=", the result, "\r" (see
- * BluetoothChat.deviceAnswer). Binary CM2 frames are read and left unanswered.
+ * BluetoothChat.deviceAnswer). While RSSI streaming is on it also streams what it hears. Binary
+ * CM2 frames are read with the app's CM2Packet; table reads of 0x04 and 0x05 and writes are
+ * answered (answerFrame), others are left unanswered.
  */
 public class AnchorStandIn extends PairedStandIn {
 
@@ -30,6 +34,13 @@ public class AnchorStandIn extends PairedStandIn {
     public volatile boolean answering = true;
     private volatile boolean buttonPressed;
     private volatile Thread link;
+    /** RSSI: "#0RN" (the app's keep-alive) turns streaming on and is answered with the noise floor;
+     *  while on, every 100 ms, "#0RN=<code>,<rssi>" for each registered remote (none while rssi is
+     *  0: no remote heard); "#0RF" turns it off. */
+    public volatile int noiseFloor = 400, rssi = 1600;
+    private volatile boolean rssiOn;
+    /** CM2 tables 0x04 (30 bytes: part number at bytes 7-23, from 1) and 0x05 (27 bytes: long id). */
+    public final byte[][] cm2Tables = {new byte[30], new byte[27]};
 
     /** A 10 ft Blade anchor, firmware 01.16, boot loader 02.01, lot L1234, serial 001234<nn>. */
     public AnchorStandIn(String name, String address, boolean starboard) {
@@ -44,6 +55,7 @@ public class AnchorStandIn extends PairedStandIn {
         tables[3] = new int[28];
         tables[4] = new int[] {0, 1, 0x16, 0, 2, 1, 0, 0x12, 0x34, nn, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0};
+        for (int i = 0; i < 6; i++) cm2Tables[1][i] = (byte) Integer.parseInt(address.substring(3 * i, 3 * i + 2), 16);
     }
 
     /** Switches the shadow adapter on with these devices paired (and no others). Devices paired
@@ -75,8 +87,14 @@ public class AnchorStandIn extends PairedStandIn {
             try {
                 while ((b = in.read()) >= 0) {
                     if (b == 0x81 && line.toString().equals("#")) {     // a CM2 frame: # 81 <length> ...
-                        for (int i = 3, length = in.read(); i < length; i++) in.read();
+                        byte[] frame = new byte[in.read()];
+                        frame[0] = '#';
+                        frame[1] = (byte) 0x81;
+                        frame[2] = (byte) frame.length;
+                        for (int i = 3; i < frame.length; i++) frame[i] = (byte) in.read();
                         line.setLength(0);
+                        byte[] answer = answering ? answerFrame(frame) : null;
+                        if (answer != null) write(out, answer);
                     } else if (b != '\r') {
                         line.append((char) b);
                     } else {
@@ -84,10 +102,7 @@ public class AnchorStandIn extends PairedStandIn {
                         line.setLength(0);
                         received.add(command);
                         String result = answering ? answer(command) : null;
-                        if (result != null) {
-                            out.write((command + "=" + result + "\r").getBytes());
-                            out.flush();
-                        }
+                        if (result != null) write(out, (command + "=" + result + "\r").getBytes());
                     }
                 }
             } catch (IOException e) {
@@ -97,6 +112,51 @@ public class AnchorStandIn extends PairedStandIn {
         t.setDaemon(true);
         link = t;
         t.start();
+        Thread streamer = new Thread(() -> {
+            try {
+                while (t.isAlive()) {   // no longer: a pipe fails its reader once its last writer has ended
+                    Thread.sleep(100);
+                    for (String remote : pairings)
+                        if (rssiOn && answering && rssi > 0 && !remote.startsWith("0:"))
+                            write(out, ("#0RN=" + remote.substring(remote.indexOf(':') + 1) + "," + rssi + "\r").getBytes());
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link is down
+            }
+        }, "stand-in stream " + name);
+        streamer.setDaemon(true);
+        streamer.start();
+    }
+
+    /** One answer or streamed line, whole. */
+    private static void write(OutputStream out, byte[] bytes) throws IOException {
+        synchronized (out) {
+            out.write(bytes);
+            out.flush();
+        }
+    }
+
+    /** The answer to a CM2 frame: a table read {0x35, table, 0, FF} of 0x04 or 0x05 gets the table
+     *  {0x36, FF, table, 0, 0, 0, bytes...}; a write {0x36, x, table, index from 1, bytes...} is
+     *  stored and acked {03, 03, 00}; other frames get none. */
+    protected byte[] answerFrame(byte[] frame) {
+        CM2Packet request = new CM2Packet();
+        request.loadentirepacket(frame);
+        byte[] cmd = request.CM2command;
+        int table = cmd.length < 4 ? 0 : cmd[0] == 0x36 ? cmd[2] : cmd[0] == 0x35 ? cmd[1] : 0;
+        if (table != 4 && table != 5) return null;
+        byte[] data = cm2Tables[table - 4], answer;
+        if (cmd[0] == 0x36) {
+            System.arraycopy(cmd, 4, data, cmd[3] - 1, cmd.length - 4);
+            answer = new byte[] {3, 3, 0};
+        } else {
+            answer = new byte[6 + data.length];
+            answer[0] = 0x36;
+            answer[1] = (byte) 0xFF;
+            answer[2] = (byte) table;
+            System.arraycopy(data, 0, answer, 6, data.length);
+        }
+        return new CM2Packet(answer).packet;
     }
 
     /** The result of one command from this device's state, or null where it does not answer. */
@@ -132,7 +192,13 @@ public class AnchorStandIn extends PairedStandIn {
             case "PC":
                 pairings.clear();
                 return "OK";
-            default:    // WU wake-up, SF/SN streaming off/on, RF, EN/EF, moves and stops
+            case "RN":
+                rssiOn = true;
+                return String.valueOf(noiseFloor);
+            case "RF":
+                rssiOn = false;
+                return "OK";
+            default:    // WU wake-up, SF/SN streaming off/on, EN/EF, moves and stops
                 return "OK";
         }
     }
