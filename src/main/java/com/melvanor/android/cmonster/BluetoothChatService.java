@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.util.UUID;
 
 import org.apache.commons.net.ftp.FTP;
@@ -109,7 +110,9 @@ public class BluetoothChatService {
 
     public void ftpConnect(){
         Log.i(TAG, "Entering ftpConnect");
-        flagconnect=_ftpConnect( "ftp.example","YOUR_FTP_USERNAME","YOUR_FTP_PASSWORD",21);
+        // The server and login: the FtpServerAddress_KEY setting, else the code's own
+        URI ftp = URI.create(System.getProperty(Globals.FtpServerAddress_KEY, "ftp://YOUR_FTP_USERNAME:YOUR_FTP_PASSWORD@ftp.example:21"));
+        flagconnect=_ftpConnect( ftp.getHost(), ftp.getUserInfo().split(":")[0], ftp.getUserInfo().split(":")[1], ftp.getPort());
         if (flagconnect){
             String fileName = getUpgradeTypeFileName();
             Log.i(TAG, "FJMD ftpConnected Looking to Download fileName="+fileName);

@@ -301,6 +301,9 @@ public final class Globals
 		String address = System.getProperty(WebServiceAddress_KEY);
 		return address == null ? url : address + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
+
+	/** Setting (system property) holding the FTP server of the firmware files, with its login, e.g. "ftp://user:password@127.0.0.1:2121". */
+	public static final String FtpServerAddress_KEY = "cmonster.ftp";
 	
 	
 	public static void SetActionBarStatusStatement(ActionBar actionBar, Context Context, int StringResource)
