@@ -554,7 +554,6 @@ public class XModemPort implements XModem, XMConstants {
             // YMODEM-G, ends the loop early.
             for (tries = 0; errorCond && tries < 10; tries++) {
                 m_streamOut.write(outbuf, 0, n);
-                notifyTransferData(m_currentBytes+=n);
                 if (!m_YmodemG)
                     m_streamOut.flush();
 
@@ -569,6 +568,11 @@ public class XModemPort implements XModem, XMConstants {
 
                 if (c == 6) {
                     errorCond = false;
+                    // (mended) the count is of the file's bytes the receiver has taken, told after its
+                    // ACK; it was of each packet as written, with header, CRC and resends, and so ran
+                    // past the file size on every good transfer (BluetoothChat.transferDone compares)
+                    if (fileInput != null)
+                        notifyTransferData(fileInput.getFilePointer());
                 }
                 else
                 {
@@ -977,6 +981,9 @@ public class XModemPort implements XModem, XMConstants {
         }
 
         int sectcurr = zread(30);
+        // (mended) a packet not taken (bad CRC, or a repeat) gives back the YMODEM bytes left that
+        // readbuf counted off; they ran short, and the file lost its end, after every repeat
+        int bytesLeft = m_rxBytesLeft;
 
         // The sector byte and its one's complement always add up to 255, e.g. sector 3 is followed
         // by 252. Any other pair means a corrupt header.
@@ -1077,6 +1084,7 @@ public class XModemPort implements XModem, XMConstants {
               log("Received checksum  : " + inchecksum);
               log("Calculated checksum: " + checksum);
               m_byteCnt = oldByteCnt;
+              m_rxBytesLeft = bytesLeft;
               failed = true;
             }
           }
@@ -1090,6 +1098,7 @@ public class XModemPort implements XModem, XMConstants {
               failed = true;
             else {
               readbuf(pktsize, 1, tmode, amode, charsReceived);
+              m_rxBytesLeft = bytesLeft;
               sendbyte((byte) 6);
             }
           }

@@ -10641,8 +10641,9 @@ public void TestInstanceAndContinueEnable(boolean flag){
 		}
 		_currentSocketDevice = BT_SOCKET_DEVICE.UNINITIALIZED;
 		
-		// More bytes transferred than the file holds signals a failed upload
-		if (upgrade_transferData > upgrade_file_size){
+		// Fewer bytes taken by the device than the file holds signals a failed upload (mended: the
+		// test was "more", which every good upload met and no failed one)
+		if (upgrade_transferData < upgrade_file_size){
 			mHandler.obtainMessage(7).sendToTarget();
 		}
 	}

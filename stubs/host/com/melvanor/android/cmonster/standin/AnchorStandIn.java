@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
+import Serialio.xmodem.XModemPort;
+
+import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the maker's anchor controller, which is a device and is not rebuilt here: a paired
@@ -28,6 +35,8 @@ public class AnchorStandIn extends PairedStandIn {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** false: commands are taken but none is answered (a device that does not respond). */
     public volatile boolean answering = true;
+    /** The image last loaded after "#0FL" (see load). */
+    public volatile File image;
     private volatile boolean buttonPressed;
     private volatile Thread link;
 
@@ -87,6 +96,7 @@ public class AnchorStandIn extends PairedStandIn {
                         if (result != null) {
                             out.write((command + "=" + result + "\r").getBytes());
                             out.flush();
+                            if (command.startsWith("FL", 2)) load(shadowOf(socket).getOutputStreamSink(), out);
                         }
                     }
                 }
@@ -97,6 +107,42 @@ public class AnchorStandIn extends PairedStandIn {
         t.setDaemon(true);
         link = t;
         t.start();
+    }
+
+    /** After "#0FL": the YModem batch of a firmware or boot-loader image, taken by XModemPort's own
+     *  receiver on the link's thread (the feeder's writer lives on). It repeats 'C' every 2 s until
+     *  the header comes (a read of the app blocked before may take the first). The image is kept, and
+     *  the version NN.NN in its name becomes table 1's firmware version, or its boot-loader version
+     *  for a "bootloader" file: what the app reads at its next connect ("#0SV" answers it too). */
+    private void load(final InputStream in, OutputStream out) throws IOException {
+        // The host pipe's writer waits up to 1 s for room once its 1024 bytes are full, as long as the
+        // receiver waits for the rest of a block: each look for bytes wakes it (a real link streams on).
+        InputStream fromApp = new FilterInputStream(in) {
+            @Override
+            public int available() throws IOException {
+                synchronized (in) { in.notifyAll(); }
+                return super.available();
+            }
+        };
+        XModemPort receiver = new XModemPort(out, fromApp) {
+            @Override
+            public void receive(File dir) throws IOException {     // on this thread, not a new one
+                while (rfile(dir)) ;
+            }
+        };
+        receiver.setMCRCMode(true);
+        receiver.setLongPack(false);    // 'C' alone: the sender takes no 'K' after the header
+        receiver.setStartRxRetryTimeout(20);
+        receiver.setRxBuffer(new byte[1024]);
+        File dir = Files.createTempDirectory("anchor").toFile();
+        receiver.receive(dir);
+        image = dir.listFiles()[0];
+        boolean bootLoader = image.getName().toLowerCase().contains("bootloader");
+        Matcher version = Pattern.compile("(\\d)(\\d)\\.(\\d)(\\d)").matcher(image.getName());
+        for (int i = 0; version.find(0) && i < 4; i++) {    // table 1 holds boot loader '0','2','0','1', firmware 0,1,1,6
+            char digit = version.group(i + 1).charAt(0);
+            if (bootLoader) tables[1][15 + i] = digit; else tables[1][21 + i] = digit - '0';
+        }
     }
 
     /** The result of one command from this device's state, or null where it does not answer. */
