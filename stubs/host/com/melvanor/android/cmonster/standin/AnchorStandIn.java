@@ -49,6 +49,12 @@ public class AnchorStandIn {
     public volatile boolean answering = true;
     private volatile boolean buttonPressed;
     private volatile Thread link;
+    /** Amperage streaming: "#0SN" on, "#0SF" off. */
+    public volatile boolean streaming;
+    /** The move under way: its speed ("#nUM|DM|UA|DA:sss") until "#nSM", a manual one (UM/DM) only
+     *  while its command keeps coming, as the hold-to-move buttons send it. */
+    private volatile int moveSpeed;
+    private volatile long moveEnd;
 
     /** A 10 ft Blade anchor, firmware 01.16, boot loader 02.01, lot L1234, serial 001234<nn>. */
     public AnchorStandIn(String name, String address, boolean starboard) {
@@ -98,6 +104,7 @@ public class AnchorStandIn {
         powerOff();
         final InputStream in = shadowOf(socket).getOutputStreamSink();
         final OutputStream out = shadowOf(socket).getInputStreamFeeder();
+        feeder = out;
         Thread t = new Thread(() -> {
             StringBuilder line = new StringBuilder();
             int b;
@@ -172,9 +179,56 @@ public class AnchorStandIn {
             case "PC":
                 pairings.clear();
                 return "OK";
-            default:    // WU wake-up, SF/SN streaming off/on, RF, EN/EF, moves and stops
+            case "SN":
+                streaming = true;
+                stream();
+                return sample();
+            case "SF":
+                streaming = false;
+                return "OK";
+            case "UM": case "DM": case "UA": case "DA":
+                moveSpeed = args.length > 0 ? Integer.parseInt(args[0]) : 100;
+                moveEnd = command.charAt(3) == 'M' ? System.currentTimeMillis() + 500 : Long.MAX_VALUE;
+                return "OK";
+            case "SM":
+                moveSpeed = 0;
+                return "OK";
+            default:    // WU wake-up, RF, EN/EF
                 return "OK";
         }
+    }
+
+    private volatile OutputStream feeder;
+    private volatile Thread streamerLink;
+
+    /** "amps,volts" now: the motor draws more the faster it moves, and the battery sags under the load. */
+    private String sample() {
+        double amps = 0.4 + (System.currentTimeMillis() < moveEnd ? moveSpeed : 0) * 0.15;
+        return String.format(java.util.Locale.US, "%.1f,%.1f", amps, 12.8 - amps * 0.04);
+    }
+
+    /** Streams "#0SN=<amps>,<volts>" every 100 ms while streaming is on, from a thread that lives as
+     *  long as the link thread that called it (a pipe fails its reader once its last writer ends). */
+    private void stream() {
+        final Thread linkThread = Thread.currentThread();
+        final OutputStream out = feeder;
+        if (streamerLink == linkThread) return;
+        streamerLink = linkThread;
+        Thread t = new Thread(() -> {
+            try {
+                while (linkThread.isAlive()) {
+                    Thread.sleep(100);
+                    if (streaming && answering) synchronized (out) {
+                        out.write(("#0SN=" + sample() + "\r").getBytes());
+                        out.flush();
+                    }
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link is down
+            }
+        }, "stream " + name);
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The shadow adapter's devices with the socket that createInsecureRfcommSocketToServiceRecord
