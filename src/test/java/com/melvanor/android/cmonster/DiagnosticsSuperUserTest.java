@@ -20,16 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The super user's diagnostics buttons, from the app's start; the web-service stand-in names this phone a super user. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsSuperUserTest {
     WebServiceStandIn service;
+    NetworkInfo network;
 
     @Before public void setUp() throws Exception {
         service = new WebServiceStandIn(null).start();
+        network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
     }
 
     @After public void tearDown() {
@@ -38,13 +40,12 @@ public class DiagnosticsSuperUserTest {
 
     /** The app's super-user check (the one onResume runs), once with the network on; then the diagnostics button. */
     private void superUserPresses(BluetoothChat chat, int button) throws Exception {
-        ConnectivityManager network = chat.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = chat.getSystemService(ConnectivityManager.class);
         service.superUsers.add(Globals.DeviceID_IMEI_MEID_ESN);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         chat.new IsSuperUserTask().execute();
         assertTrue(AppDriver.waitFor(() -> Globals.isSuperUserModeEnabled3(chat.getSharedPreferences("SuperUserStatus", 0))));
-        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         DiagnosticsTest.diagnostics(chat, button);
     }
 
