@@ -50,6 +50,12 @@ public class AnchorStandIn extends PairedStandIn {
     private volatile boolean rssiOn;
     /** CM2 tables 0x04 (30 bytes: part number at bytes 7-23, from 1) and 0x05 (27 bytes: long id). */
     public final byte[][] cm2Tables = {new byte[30], new byte[27]};
+    /** Amperage streaming: "#0SN" on, "#0SF" off; while on, every 100 ms, "#0SN=<amps>,<volts>". */
+    public volatile boolean streaming;
+    /** The move under way: its speed ("#nUM|DM|UA|DA:sss") until "#nSM", a manual one (UM/DM) only
+     *  while its command keeps coming, as the hold-to-move buttons send it. */
+    private volatile int moveSpeed;
+    private volatile long moveEnd;
 
     /** A 10 ft Blade anchor, firmware 01.16, boot loader 02.01, lot L1234, serial 001234<nn>. */
     public AnchorStandIn(String name, String address, boolean starboard) {
@@ -84,7 +90,7 @@ public class AnchorStandIn extends PairedStandIn {
         if (t != null) t.interrupt();
     }
 
-    /** Serves a socket the app opened to this device on one thread, the feeder's only writer. */
+    /** Serves a socket the app opened to this device on one thread, the feeder's writer with its streamer. */
     @Override
     protected void serve(BluetoothSocket socket) {
         powerOff();
@@ -131,6 +137,7 @@ public class AnchorStandIn extends PairedStandIn {
                     for (String remote : pairings)
                         if (rssiOn && answering && rssi > 0 && !remote.startsWith("0:"))
                             write(out, ("#0RN=" + remote.substring(remote.indexOf(':') + 1) + "," + rssi + "\r").getBytes());
+                    if (streaming && answering) write(out, ("#0SN=" + sample() + "\r").getBytes());
                 }
             } catch (IOException | InterruptedException e) {
                 // the link is down
@@ -246,8 +253,27 @@ public class AnchorStandIn extends PairedStandIn {
             case "RF":
                 rssiOn = false;
                 return "OK";
-            default:    // WU wake-up, SF/SN streaming off/on, EN/EF, moves and stops
+            case "SN":
+                streaming = true;
+                return sample();
+            case "SF":
+                streaming = false;
+                return "OK";
+            case "UM": case "DM": case "UA": case "DA":
+                moveSpeed = args.length > 0 ? Integer.parseInt(args[0]) : 100;
+                moveEnd = command.charAt(3) == 'M' ? System.currentTimeMillis() + 500 : Long.MAX_VALUE;
+                return "OK";
+            case "SM":
+                moveSpeed = 0;
+                return "OK";
+            default:    // WU wake-up, EN/EF
                 return "OK";
         }
+    }
+
+    /** "amps,volts" now: the motor draws more the faster it moves, and the battery sags under the load. */
+    private String sample() {
+        double amps = 0.4 + (System.currentTimeMillis() < moveEnd ? moveSpeed : 0) * 0.15;
+        return String.format(java.util.Locale.US, "%.1f,%.1f", amps, 12.8 - amps * 0.04);
     }
 }
