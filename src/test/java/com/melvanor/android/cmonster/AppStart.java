@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.melvanor.android.cmonster.standin.FirmwareFtpServer;
 import com.melvanor.android.cmonster.standin.WebServiceStandIn;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import java.net.InetSocketAddress;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start under Robolectric, the host's part and no more: grants the permissions the manifest asks for,
  * switches Bluetooth on with stand-in anchors paired (-Dstart.devices=1, or 2 for a port and a starboard one),
- * starts the web-service stand-in (on an empty firmware folder) and, if Azurite listens, makes the file share's
+ * starts the web-service and FTP stand-ins (on an empty firmware folder) and, if Azurite listens, makes the file share's
  * container, starts the launcher activity, lets the looper and timers run (AppDriver.run: real time between for the
  * links' and web calls' threads), and prints each screen that opens (the activity's name and the texts its visible
  * views show), following every activity the app starts.
@@ -50,7 +51,9 @@ public class AppStart {
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowApp.grantPermissions(asked);
         AppDriver.pair(AppDriver.anchors(Integer.getInteger("start.devices", 1)));
-        WebServiceStandIn service = new WebServiceStandIn(Files.createTempDirectory("firmware").toFile()).start();
+        java.io.File firmware = Files.createTempDirectory("firmware").toFile();
+        WebServiceStandIn service = new WebServiceStandIn(firmware).start();
+        FirmwareFtpServer ftp = new FirmwareFtpServer(firmware);
         URI blobs = CloudStorageAccount.parse(System.getProperty("azure.storage.connection")).getBlobEndpoint();
         try (Socket azurite = new Socket()) {
             azurite.connect(new InetSocketAddress(blobs.getHost(), blobs.getPort()), 500);
@@ -76,6 +79,7 @@ public class AppStart {
                 next = shadowApp.getNextStartedActivity();
             }
         }
+        ftp.stop();
         service.stop();
     }
 
