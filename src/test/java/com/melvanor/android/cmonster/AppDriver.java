@@ -16,6 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.melvanor.android.cmonster.standin.AnchorStandIn;
+import com.melvanor.android.cmonster.standin.PairedStandIn;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -56,6 +57,12 @@ public final class AppDriver {
 
     /** The host's part with these stand-ins paired, then the launcher, followed to BluetoothChat. */
     public static BluetoothChat start(AnchorStandIn... paired) throws Exception {
+        pair(paired);
+        return launch();
+    }
+
+    /** The host's part with the devices paired now (a charger, say), then the launcher, followed to BluetoothChat. */
+    public static BluetoothChat launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -63,7 +70,6 @@ public final class AppDriver {
         Globals.supressConnectionLostMessage = false;   // app-wide state that an earlier run may have left
         Globals.BlockBTWrites = false;
         Globals.PollingForProgrammingButtonPress = false;
-        pair(paired);
         Robolectric.buildActivity(StartCMonster.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         BluetoothChat chat = Robolectric.buildActivity(BluetoothChat.class, next).setup().get();
@@ -92,10 +98,15 @@ public final class AppDriver {
         return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
     }
 
-    /** Checks the connect screen's rows of the stand-ins, in their order, and presses Connect. */
+    /** connect(chat, devices). */
     public static void connect(BluetoothChat chat) {
+        connect(chat, devices);
+    }
+
+    /** Checks the connect screen's rows of these stand-ins, in their order, and presses Connect. */
+    public static void connect(BluetoothChat chat, PairedStandIn... checked) {
         TableLayout table = chat.findViewById(R.id.table_layout_paired);
-        for (AnchorStandIn device : devices)
+        for (PairedStandIn device : checked)
             for (int i = 1; i < table.getChildCount(); i++) {
                 TableRow row = (TableRow) table.getChildAt(i);
                 if (((TextView) row.getChildAt(0)).getText().toString().equals(device.name))

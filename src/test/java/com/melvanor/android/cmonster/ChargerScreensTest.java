@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The charger screens' jobs, from BluetoothChat's Demo item or from CM2Activity with a charger stand-in. */
+/** The charger screens' jobs, from BluetoothChat (its Demo item; Connect with the charger stand-in checked) or from CM2Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerScreensTest {
     private final ChargerStandIn charger = ChargerStandIn.pair("PP-Charge 1234", "00:11:22:33:44:55");
@@ -87,7 +87,11 @@ public class ChargerScreensTest {
     private void connect() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CM2Activity.class)
                 .putExtra("deviceActualName", charger.name).putExtra("device", charger.address).putExtra("superuser", true);
-        cm2 = Robolectric.buildActivity(CM2Activity.class, intent).setup().get();
+        connect(Robolectric.buildActivity(CM2Activity.class, intent).setup().get());
+    }
+
+    private void connect(CM2Activity started) throws InterruptedException {
+        cm2 = started;
         until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
         guiScreen = follow(cm2, ChargerGraphicalViewActivity.class);
         gui = guiScreen.get();
@@ -111,8 +115,10 @@ public class ChargerScreensTest {
     }
 
     @Test
-    public void chargerValuesShowAndFollowItsState() throws InterruptedException {
-        connect();
+    public void chargerValuesShowAndFollowItsState() throws Exception {
+        BluetoothChat chat = AppDriver.launch(); // from the app's start: the charger's row checked, Connect
+        AppDriver.connect(chat, charger);
+        connect(next(chat, CM2Activity.class));
         until(() -> text(gui, R.id.et_engine_volts).equals("12.60V"));
         assertEquals("12.70V", text(gui, R.id.et_aux1));
         assertEquals("12.40V", text(gui, R.id.et_aux3));
