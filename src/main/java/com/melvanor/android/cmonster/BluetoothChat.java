@@ -450,6 +450,8 @@ public class BluetoothChat extends Activity implements XModemListener{
 	    }
 	  };
 	  private final String[] _deviceAnswerPending = {"", "", "", "", ""};
+	  /** The remotes by their type in table 2 and in the "#0PL" answer. */
+	  private static final String[] REMOTE_TYPE_NAMES = {"", "Dash Remote", "Two-Button Remote", "Foot Switch Remote", "", "One-Button Remote", "", "Standard Foot Switch"};
 
 	  /**
 	   * One answer of the device on link slot (a BT_SOCKET_DEVICE ordinal). Every command is
@@ -517,7 +519,6 @@ public class BluetoothChat extends Activity implements XModemListener{
 	      _versionTextViewList.get(index).setText("Firmware version: " + result);
 	      _getOldSNAndVerFirmwareVersionDone = true;
 	    } else if (command.equals("PL") && _fetchingPairingListRemoteType != null) {
-	      String[] names = {"", "Dash Remote", "Two-Button Remote", "Foot Switch Remote", "", "One-Button Remote", "", "Standard Foot Switch"};
 	      List<String> pairings = index == 0 ? _instance1RFPairingList : _instance2RFPairingList;
 	      pairings.clear();
 	      for (String remote : result.split(",")) {
@@ -529,7 +530,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 	        if (type == 0 && !_unknownTypePairings.contains(code.replaceAll("(..)(?!$)", "$1,")))
 	          _unknownTypePairings.add(code.replaceAll("(..)(?!$)", "$1,"));
 	        else if (type > 0 && wanted)    // the row tap reads the code and side back: "<name>\n<code> - Port"
-	          pairings.add((type < names.length && names[type].length() > 0 ? names[type] : "Remote type " + type) + "\n" + code + side);
+	          pairings.add((type < REMOTE_TYPE_NAMES.length && REMOTE_TYPE_NAMES[type].length() > 0 ? REMOTE_TYPE_NAMES[type] : "Remote type " + type) + "\n" + code + side);
 	      }
 	      _listViewRFPairingAdapter.clear();
 	      List<String> rows = new ArrayList<String>(_instance1RFPairingList);
@@ -3556,13 +3557,12 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 // writes (ReadWrite_Timer, 2,02/04/06/10/14): 1 dash, 2 two-button, 3 (advanced)
                 // foot switch, 5 one-button, 7 standard foot switch; the "#0PL" answer gives them
                 int remoteType;
-                String name;
-                if (id == R.id.buttonDashRemoteSettings || id == R.id.text_dash_remote) { remoteType = 1; name = "Dash Remote"; }
-                else if (id == R.id.buttonTwoButtonRemoteSettings || id == R.id.text_two_button_remote) { remoteType = 2; name = "Two-Button Remote"; }
-                else if (id == R.id.buttonFootSwitchRemoteSettings || id == R.id.text_foot_switch_remote) { remoteType = 3; name = "Foot Switch Remote"; }
-                else if (id == R.id.buttonOneButtonRemoteSettings || id == R.id.text_one_button_remote) { remoteType = 5; name = "One-Button Remote"; }
-                else { remoteType = 7; name = "Standard Foot Switch"; }
-                ((TextView) findViewById(R.id.textViewRemoteType)).setText(name);
+                if (id == R.id.buttonDashRemoteSettings || id == R.id.text_dash_remote) remoteType = 1;
+                else if (id == R.id.buttonTwoButtonRemoteSettings || id == R.id.text_two_button_remote) remoteType = 2;
+                else if (id == R.id.buttonFootSwitchRemoteSettings || id == R.id.text_foot_switch_remote) remoteType = 3;
+                else if (id == R.id.buttonOneButtonRemoteSettings || id == R.id.text_one_button_remote) remoteType = 5;
+                else remoteType = 7;
+                ((TextView) findViewById(R.id.textViewRemoteType)).setText(REMOTE_TYPE_NAMES[remoteType]);
                 _returnFromRSSIDisplayedChild = -1;   // back: showPrevious() -> 5 (13:296-301)
                 _prepDisplayPairingListTimer.startEx(new int[]{remoteType});
                 _refreshDisplayPairingListTimer.startEx();
