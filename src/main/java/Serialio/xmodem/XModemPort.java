@@ -568,9 +568,8 @@ public class XModemPort implements XModem, XMConstants {
 
                 if (c == 6) {
                     errorCond = false;
-                    // (mended) the count is of the file's bytes the receiver has taken, told after its
-                    // ACK; it was of each packet as written, with header, CRC and resends, and so ran
-                    // past the file size on every good transfer (BluetoothChat.transferDone compares)
+                    // The count is of the file's bytes the receiver has taken, told after its ACK
+                    // (BluetoothChat.transferDone compares it with the file size).
                     if (fileInput != null)
                         notifyTransferData(fileInput.getFilePointer());
                 }
@@ -981,8 +980,8 @@ public class XModemPort implements XModem, XMConstants {
         }
 
         int sectcurr = zread(30);
-        // (mended) a packet not taken (bad CRC, or a repeat) gives back the YMODEM bytes left that
-        // readbuf counted off; they ran short, and the file lost its end, after every repeat
+        // A packet not taken (bad CRC, or a repeat) gives back the YMODEM bytes left that readbuf
+        // counted off.
         int bytesLeft = m_rxBytesLeft;
 
         // The sector byte and its one's complement always add up to 255, e.g. sector 3 is followed

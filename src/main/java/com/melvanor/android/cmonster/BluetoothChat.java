@@ -1253,9 +1253,9 @@ public class BluetoothChat extends Activity implements XModemListener{
         }
 
         // The dialog appears only after a single connection, or both port and starboard
-        // connections, had completed. Otherwise nothing is shown and the flag stays clear (mended:
-        // it was set here, and a write before any connection, such as the super-user check's at
-        // each resume, kept every later connection-lost dialog away).
+        // connections, have completed. Otherwise nothing is shown and the flag stays clear, so a
+        // write before any connection, such as the super-user check's at each resume, does not
+        // keep a later connection-lost dialog away.
         if (mChatService.singleConnectionDone ||
                 (mChatService.portConnectionDone && mChatService.starboardConnectionDone)) {
             _deviceNotConnectedRegistered = true;
@@ -1946,7 +1946,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 				}
 
                 _lotNumberTextViewList.get(0).setText("Lot code: " + _lotNumberResponse_1);
-                _modelTextViewList.get(0).setText("Model: " + _modelDeviceName_1);   // mended: was "Model: 2" + name
+                _modelTextViewList.get(0).setText("Model: " + _modelDeviceName_1);
 
                 _versionTextViewList.get(1).setText("Firmware version: "+_versionCodeReceivedStarboard);
                 _versionBootLoaderTextViewList.get(1).setText("Boot Loader version: "+_versionBootLoaderCodeReceivedStarboard);
@@ -1960,7 +1960,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 				}
 
                 _lotNumberTextViewList.get(1).setText("Lot code: " + _lotNumberResponse_2);
-                _modelTextViewList.get(1).setText("Model: " + _modelDeviceName_2);   // mended: was "Model: 3" + name
+                _modelTextViewList.get(1).setText("Model: " + _modelDeviceName_2);
 
 
                 // Listeners are attached after the initial setSelection calls above.
@@ -3243,15 +3243,15 @@ public void TestInstanceAndContinueEnable(boolean flag){
         TAG2 = "BluetoothChat";
         _actionBar = getActionBar();
         _vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        // dp -> px factor of createDeviceView (10:112) and populateCMonsterBluetoothDevices (5:228)
+        // dp -> px factor of createDeviceView and populateCMonsterBluetoothDevices
         _scale = getResources().getDisplayMetrics().density;
-        // passed as the device signature of IsSuperUser (15:459); the call does not use it
+        // passed as the device signature of IsSuperUser; the call does not use it
         _androidVersionCode = String.valueOf(Build.VERSION.SDK_INT);
-        // false would skip restoring Device1Selected/Device2Selected (5:516-539)
+        // false would skip restoring Device1Selected/Device2Selected
         _firstTimeSelection = true;
         // the family of the first device checked on the connect screen is compared with this
         _lastDeviceFamilyType = Globals.DeviceFamilyTypes.Uninitalized;
-        // the mode letter of every up/down command (15:523); the flag _AUTOMANUAL starts false = manual
+        // the mode letter of every up/down command; the flag _AUTOMANUAL starts false = manual
         _automanual = "M";
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -3263,7 +3263,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
         exampleHandlerRegs = new ExampleHandlerRegistration();
 
         // no duration is given anywhere for these timers: short and plain
-        _testForRSSISupportTimer = new TestForRSSISupport_Timer(1500, 500);       // needs >= 2 ticks (1:436)
+        _testForRSSISupportTimer = new TestForRSSISupport_Timer(1500, 500);       // needs >= 2 ticks
         _timerAutoManual = new AutoManual_Timer(200, 200);                       // switch after a short press
         _connectButtonPerformClickTimer = new ConnectButtonPerformClick_Timer(3000, 1000);
         _reconnectAppTimer = new ReconnectApp_Timer(500, 500);
@@ -3386,19 +3386,20 @@ public void TestInstanceAndContinueEnable(boolean flag){
         _buttonPowerSavingListening = (Button) findViewById(R.id.buttonPowerSavingListening);
         _buttonStopListening = (Button) findViewById(R.id.buttonStopListening);
 
-        // Connect (screen 0). What the code implies:
-        //  - Connect is enabled only while a device row is checked (5:435-446); _devicesSelected holds them.
-        //  - save Device1Selected/Device2Selected (getPreferences, read 5:516-539 when RememberDevicesSelected).
-        //  - _passedConnectScreen = true (onResume stops rebuilding the connect screen, 6:268).
+        // Connect (screen 0):
+        //  - Connect is enabled only while a device row is checked; _devicesSelected holds them.
+        //  - save Device1Selected/Device2Selected (getPreferences, when RememberDevicesSelected;
+        //    populateCMonsterBluetoothDevices reads them back).
+        //  - _passedConnectScreen = true (onResume stops rebuilding the connect screen).
         //  - the main screen's P/S/Single buttons and StarboardConnect_Timer read powerpole_devicelist
         //    (address, name) and powerpole_bindselected (name_bind, selected SINGLE|PORT|STARBOARD,
-        //    checkselected '1') (8:878-1175, 19:225-265); CommitUserDefinedName updates an existing
-        //    powerpole_deviceudname row (10:500); nothing else writes those tables, so Connect must.
+        //    checkselected '1'); CommitUserDefinedName updates an existing powerpole_deviceudname
+        //    row; nothing else writes those tables, so Connect must.
         //  - connect: one device -> mChatService.connect(dev, SINGLE); two -> PORT for the first, and
-        //    starboard_address_new = second address so StarboardConnect_Timer (19:205) connects it.
-        //  - then screen 1 (readAndSetInstance fills it, 3:296) via createDeviceView(cursor name_bind+udname,
-        //    R.array.<PORT/STARBOARD list>) and the bring-up chain from _wakeupTimer.startEx() (17:316)
-        //    once mHandler reports the connection (map §4 "Connect and bring-up chain").
+        //    starboard_address_new = second address so StarboardConnect_Timer connects it.
+        //  - then screen 1 (readAndSetInstance fills it) via createDeviceView(cursor name_bind+udname,
+        //    R.array.<PORT/STARBOARD list>) and the bring-up chain from _wakeupTimer.startEx()
+        //    once mHandler reports the connection.
         _connectButton_OnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 _connectButton.setEnabled(false);
@@ -3483,9 +3484,9 @@ public void TestInstanceAndContinueEnable(boolean flag){
             }
         });
 
-        // Continue (screen 1 -> 2). Its OK paths re-enable Continue and unblock back/menu
-        // (4:244-257), back from 2 re-enables it (13:225), and ReadWrite_Timer.onFinish (16:307)
-        // copies the read settings, hides the main screen's loading text and unblocks back/menu.
+        // Continue (screen 1 -> 2). Its OK paths re-enable Continue and unblock back/menu, back
+        // from 2 re-enables it, and ReadWrite_Timer.onFinish copies the read settings, hides the
+        // main screen's loading text and unblocks back/menu.
         _continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 _continueButton.setEnabled(false);
@@ -3502,7 +3503,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
             }
         });
 
-        // Listening. STOP_LISTENING (19:118-132) undoes it: 3 clicks on power saving, stopListening,
+        // Listening. STOP_LISTENING undoes it: 3 clicks on power saving, stopListening,
         // mainControlsEnabled(true), overlay GONE, _stopListeningTimer ("Listening Canceled").
         _imageButtonListen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -3547,8 +3548,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
         });
 
         // Screen 6 (pairing list, "remote settings detail").
-        // remoteSettings_OnClickListener is set on the 5 remote buttons and their texts of screen 5
-        // (8:1846-1862). The pairing screen is "remote settings detail" (button_back_..._detail there)
+        // remoteSettings_OnClickListener is set on the 5 remote buttons and their texts of screen 5.
+        // The pairing screen is "remote settings detail" (button_back_..._detail there)
         // and displayPairingList takes remote type values, so a remote opens its own list:
         remoteSettings_OnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -3563,7 +3564,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 else if (id == R.id.buttonOneButtonRemoteSettings || id == R.id.text_one_button_remote) remoteType = 5;
                 else remoteType = 7;
                 ((TextView) findViewById(R.id.textViewRemoteType)).setText(REMOTE_TYPE_NAMES[remoteType]);
-                _returnFromRSSIDisplayedChild = -1;   // back: showPrevious() -> 5 (13:296-301)
+                _returnFromRSSIDisplayedChild = -1;   // back: showPrevious() -> 5
                 _prepDisplayPairingListTimer.startEx(new int[]{remoteType});
                 _refreshDisplayPairingListTimer.startEx();
                 setButtonDeleteAllOnclickListener((Button) findViewById(R.id.buttonDeleteAll));
@@ -3574,7 +3575,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 sendMessageEx("#0EN\r");
             }
         };
-        // "Show all": the all-devices state of manageRemotesListener (8:1767-1800).
+        // "Show all": the all-devices state of manageRemotesListener.
         ((Button) findViewById(R.id.buttonShowAllPairing)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((TextView) findViewById(R.id.textViewRemoteType)).setText("All Devices");
@@ -3583,7 +3584,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 findViewById(R.id.buttonDeleteAll).setVisibility(View.VISIBLE);
             }
         });
-        // Back on screen 6 = BACK key on child 6 (13:252-302: asks to stop RSSI, else #0EF and return).
+        // Back on screen 6 = BACK key on child 6 (asks to stop RSSI, else #0EF and return).
         ((Button) findViewById(R.id.button_back_remote_settings_detail)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -7403,7 +7404,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 int PreviousChild = _mainFlipper.getDisplayedChild();
                 int visibility = View.VISIBLE;
 
-                _prepDisplayPairingListTimer.startEx(new int[0]); // mended: only startEx(int[]) exists
+                _prepDisplayPairingListTimer.startEx(new int[0]);
                 _refreshDisplayPairingListTimer.startEx();
 
                 TextView messageTextView = (TextView)findViewById(R.id.textViewRemoteType);
@@ -10718,8 +10719,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
 		}
 		_currentSocketDevice = BT_SOCKET_DEVICE.UNINITIALIZED;
 		
-		// Fewer bytes taken by the device than the file holds signals a failed upload (mended: the
-		// test was "more", which every good upload met and no failed one)
+		// Fewer bytes taken by the device than the file holds signals a failed upload.
 		if (upgrade_transferData < upgrade_file_size){
 			mHandler.obtainMessage(7).sendToTarget();
 		}

@@ -606,8 +606,8 @@ public class BluetoothChatService {
                                 mHandler.sendMessage(msgTable05);
                             }
 
-                            // Send the obtained bytes to the UI Activity (mended: a copy; the next read
-                            // overwrote the one buffer before a busy UI thread had read it)
+                            // Send a copy of the obtained bytes to the UI Activity; the next read
+                            // overwrites the one buffer, maybe before a busy UI thread has read it
                             Log.i(TAG, "CMDebug - FM send MESSAGE_READ to handler2");
                             mHandler.obtainMessage(2, bytes, socketDevice.ordinal(), java.util.Arrays.copyOf(buffer, bytes)).sendToTarget();
 

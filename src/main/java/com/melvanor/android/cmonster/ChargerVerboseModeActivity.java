@@ -240,7 +240,7 @@ public class ChargerVerboseModeActivity extends Activity {
 		super.onResume();
 
 		VERBOSE_devicesleeps = true;
-		// Mended: only onCreate set it, so after a pause the screen got no more readings.
+		// onPause clears it; while it is false the screen gets no readings.
 		VERBOSE_ACTIVITY_RUNNING = true;
 
 		Log.i(TAG, "\n******************************************");

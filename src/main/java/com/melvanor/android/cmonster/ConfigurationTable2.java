@@ -84,8 +84,8 @@ public class ConfigurationTable2 extends ConfigurationTable
 
 	public boolean isAdvancedPairingSupported()
 	{
-		// mended: an unread table (a device without tables) threw here; getCharHex never gives "",
-		// so this was always false: the flag is 00 where CM pairing is not supported
+		// An unread table (a device without tables) gives false; otherwise the flag is 00 where
+		// CM pairing is not supported.
 		if (getStatus() != Status.Success) return false;
 		String strAdvPairing = super.getCharHex(Labels.CM_PAIRING.ordinal() + 1);
 		return !strAdvPairing.equals("00");

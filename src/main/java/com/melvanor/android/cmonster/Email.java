@@ -26,7 +26,7 @@ public class Email
     	Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //required for starting from Application
 		email.setType("message/rfc822");
-	    email.putExtra(Intent.EXTRA_EMAIL, new String[] { to }); // mended: was { supportAddress }, which lost the address the send form passes
+	    email.putExtra(Intent.EXTRA_EMAIL, new String[] { to }); // the caller's address, e.g. the one entered in the send form
 	    email.putExtra(Intent.EXTRA_SUBJECT, "Diagnostic C-Monster Data");
 	    email.putExtra(Intent.EXTRA_TEXT, subject);
 	    email.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

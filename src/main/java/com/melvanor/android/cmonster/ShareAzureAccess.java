@@ -110,8 +110,7 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
 				number = 0;
 				for (ListBlobItem blobItem : azureList) {
 					// strip the leading "/<container>/" from the blob path
-					// Mended: 18 fitted only "/examplecontainer/"; the emulator's path also holds the account, so the
-					// list showed "examplecontainer/<name>" and DOWNLOAD of it found no blob. The container's own path is cut.
+					// The container's own path is cut, as the emulator's path also holds the account.
 					RemoteFileList[number] = blobItem.getUri().getPath().substring(container.getUri().getPath().length() + 1);
 					number++;
 				}

@@ -279,8 +279,8 @@ public class ShareMainActivity extends Activity {
         show_status();
     }
 
-    // Mended: ShareAzureAccess writes the status from its background thread, where setText threw
-    // CalledFromWrongThreadException (caught there) and no result showed. The view's own thread sets it now.
+    // ShareAzureAccess writes the status from its background thread, so the view's own thread
+    // sets the text.
     private static void show_status() {
         tv_status.post(new Runnable() {
             public void run() { tv_status.setText(m_status); }
@@ -392,8 +392,7 @@ public class ShareMainActivity extends Activity {
         startActivity(intent);
     }
 
-    // Mended: the one task made in onCreate was executed by every Azure action, and an AsyncTask runs only once,
-    // so the second action threw IllegalStateException. Each action gets a new task.
+    // An AsyncTask runs only once, so each Azure action gets a new task.
     private void azure(String... params) {
         new ShareAzureAccess(this, getFilesDir().getAbsolutePath()).execute(params);
     }
