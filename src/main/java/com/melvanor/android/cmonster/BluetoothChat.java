@@ -731,6 +731,10 @@ public class BluetoothChat extends Activity implements XModemListener{
 	   @Override
 	   public void onFinish() {
 		   _versionTextViewList.get(0).setText("Firmware version: "+_versionCodeReceived);
+		   if (Globals.ConfigurationTable0.get(0).getStatus() == ConfigurationTable.Status.Success) {   // a device without tables has no instance byte
+			   _firstDeviceInstance = Globals.ConfigurationTable0.get(0).getCharHex(ConfigurationTable0.Labels.INST);
+			   setFirstInstanceSpinner();
+		   }
 		   if (isNetworkAvailable(6)) {
 			   DOWNLOADING_beta = false;
 			   callingOneUpdationOnly = true;
@@ -1904,6 +1908,57 @@ public class BluetoothChat extends Activity implements XModemListener{
 		}
 	}
 
+	/**
+	 * Sets spinner 0 from the first device's instance byte and writes each new selection to that
+	 * device as its instance: on the one link of a single device, or on the port link.
+	 */
+	private void setFirstInstanceSpinner() {
+				if (_firstDeviceInstance.equals("32")) {
+                    spinnerlist.get(0).setSelection(0);
+                    _deviceList_Instance[0]="PORT";
+				} else {
+                    spinnerlist.get(0).setSelection(1);
+                    _deviceList_Instance[0]="STARBOARD";
+				}
+
+                // The listener is attached after the initial setSelection above.
+                spinnerlist.get(0).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+						@Override
+						public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
+												   long id)     {
+							String selState = spinnerlist.get(0).getSelectedItem().toString();
+							_deviceList_Instance[0] = selState;
+
+							// While a write is in progress, the new selection is still recorded in
+							// _deviceList_Instance, but no instance command is sent.
+							if (selState.equals("STARBOARD"))
+							{
+								// Set instance 31
+								if (!_sending) {
+                                    _sending = true;
+                                    // Spinner 0 always writes to the first device's link, whichever
+                                    // instance is chosen. Spinner 1 always writes to the starboard
+                                    // link.
+                                    (Globals.Single_mode ? mChatService.mConnectedThread : mChatService.mConnectedThreadPort).write("#0CS:0,03,31\r".getBytes());
+                                    _sending = false;
+								}
+							}
+							else if (selState.equals("PORT")){
+								// Set instance 32
+								if (!_sending) {
+                                    _sending = true;
+                                    (Globals.Single_mode ? mChatService.mConnectedThread : mChatService.mConnectedThreadPort).write("#0CS:0,03,32\r".getBytes());
+                                    _sending = false;
+								}
+							}
+						}
+
+						@Override
+							public void onNothingSelected(AdapterView<?> arg0)			{
+						}
+					});
+	}
+
 	//===========================================================
 	/// readAndSetInstance
 	// <summary>
@@ -1936,15 +1991,6 @@ public class BluetoothChat extends Activity implements XModemListener{
                 _versionBootLoaderTextViewList.get(0).setText("Boot Loader version: "+_versionBootLoaderCodeReceivedPort);
                 _serialNumberTextViewList.get(0).setText("Serial number: "+_deviceSerialNumber1);
 
-				// Set spinners
-				if (_firstDeviceInstance.equals("32")) {
-                    spinnerlist.get(0).setSelection(0);
-                    _deviceList_Instance[0]="PORT";
-				} else {
-                    spinnerlist.get(0).setSelection(1);
-                    _deviceList_Instance[0]="STARBOARD";
-				}
-
                 _lotNumberTextViewList.get(0).setText("Lot code: " + _lotNumberResponse_1);
                 _modelTextViewList.get(0).setText("Model: " + _modelDeviceName_1);
 
@@ -1963,42 +2009,8 @@ public class BluetoothChat extends Activity implements XModemListener{
                 _modelTextViewList.get(1).setText("Model: " + _modelDeviceName_2);
 
 
-                // Listeners are attached after the initial setSelection calls above.
-                spinnerlist.get(0).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-												   long id)     {
-							String selState = spinnerlist.get(0).getSelectedItem().toString();
-							_deviceList_Instance[0] = selState;
-
-							// While a write is in progress, the new selection is still recorded in
-							// _deviceList_Instance, but no instance command is sent.
-							if (selState.equals("STARBOARD"))
-							{
-								// Set instance 31
-								if (!_sending) {
-                                    _sending = true;
-                                    // Spinner 0 always writes to the port link, whichever instance
-                                    // is chosen. Spinner 1 below always writes to the starboard
-                                    // link.
-                                    mChatService.mConnectedThreadPort.write("#0CS:0,03,31\r".getBytes());
-                                    _sending = false;
-								}
-							}
-							else if (selState.equals("PORT")){
-								// Set instance 32
-								if (!_sending) {
-                                    _sending = true;
-                                    mChatService.mConnectedThreadPort.write("#0CS:0,03,32\r".getBytes());
-                                    _sending = false;
-								}
-							}
-						}
-
-						@Override
-							public void onNothingSelected(AdapterView<?> arg0)			{
-						}
-					});
+				// Set spinners
+                setFirstInstanceSpinner();
 
                 spinnerlist.get(1).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -3241,6 +3253,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
         setContentView(R.layout.main);
 
         TAG2 = "BluetoothChat";
+        // a new session (also after Restart and Reconnect, in the same process): the app-wide flags of the last one go
+        Globals.supressConnectionLostMessage = Globals.BlockBTWrites = Globals.PollingForProgrammingButtonPress = false;
         _actionBar = getActionBar();
         _vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // dp -> px factor of createDeviceView and populateCMonsterBluetoothDevices
@@ -3411,9 +3425,9 @@ public void TestInstanceAndContinueEnable(boolean flag){
                             .commit();
                 }
                 List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
-                for (String name : _devicesSelected)
-                    for (BluetoothDevice device : _loadedCMonsterBluetoothDevices)
-                        if (name.equals(device.getName())) devices.add(device);
+                // the connect screen's row order, as setSelectedDevices names them
+                for (BluetoothDevice device : _loadedCMonsterBluetoothDevices)
+                    if (_devicesSelected.contains(device.getName())) devices.add(device);
                 if (devices.isEmpty()) return;
                 // a charger (the model spinner's Charge type) is run by CM2Activity, as the Demo item does
                 if (Globals.GetDeviceFamilyFromType(Globals.DeviceTypeMode) == Globals.DeviceFamilyTypes.Charge) {
@@ -3423,7 +3437,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
                             .putExtra("device", devices.get(0).getAddress()).putExtra("superuser", isSUPER_USER_ENABLED));
                     return;
                 }
-                // one device is SINGLE; two are PORT (the first checked) and STARBOARD
+                // one device is SINGLE; two are PORT (the upper row) and STARBOARD
                 Globals.Single_mode = devices.size() < 2;
                 Globals.Port_mode = !Globals.Single_mode;
                 SQLiteDatabase db = openOrCreateDatabase("powerpole_device_list.db", MODE_PRIVATE, null);
@@ -10505,7 +10519,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
 						{					
 							public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
 							{
-								
+								// staying: a lost link raises its dialog again
+								Globals.supressConnectionLostMessage = false;
 							}
 				});
 		localBuilder.create().show();

@@ -67,9 +67,6 @@ public final class AppDriver {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Globals.supressConnectionLostMessage = false;   // app-wide state that an earlier run may have left
-        Globals.BlockBTWrites = false;
-        Globals.PollingForProgrammingButtonPress = false;
         Robolectric.buildActivity(StartCMonster.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         BluetoothChat chat = Robolectric.buildActivity(BluetoothChat.class, next).setup().get();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
-    /** Connects and waits for the end of the bring-up (no network: the settings text goes). */
+    /** Connects and waits for the end of the bring-up. */
     private static BluetoothChat connected(int devices) throws Exception {
         BluetoothChat chat = AppDriver.start(devices);
         AppDriver.connect(chat);
+        return broughtUp(chat);
+    }
+
+    /** Waits for the end of the bring-up (no network: the settings text goes). */
+    private static BluetoothChat broughtUp(BluetoothChat chat) throws Exception {
         View loading = chat.findViewById(R.id.loadingSettingsText);
         assertTrue(AppDriver.waitFor(() -> loading.getVisibility() == View.GONE));
         return chat;
@@ -60,7 +66,9 @@ public class ConnectTest {
 
     @Test
     public void connectPortAndStarboard() throws Exception {
-        BluetoothChat chat = connected(2);
+        BluetoothChat chat = AppDriver.start(2);
+        AppDriver.connect(chat, AppDriver.devices[1], AppDriver.devices[0]);   // the lower row ticked first
+        broughtUp(chat);
         assertShows(chat, "Serial number: 00123401", "Serial number: 00123402", "Model: 10ft Blade\n");
         assertTrue(AppDriver.devices[1].received.contains("#0CR:4"));
         assertEquals("STARBOARD", spinner(chat, 1).getSelectedItem());
@@ -106,6 +114,21 @@ public class ConnectTest {
 
     private static Spinner spinner(BluetoothChat chat, int device) {
         return (Spinner) row(chat, device, 1).getChildAt(1);
+    }
+
+    @Test
+    public void deviceSetupOfOneDevice() throws Exception {
+        AnchorStandIn starboard = new AnchorStandIn("PP-BLD-10 Alpha", "00:11:22:33:44:01", true);
+        BluetoothChat chat = AppDriver.start(starboard);
+        AppDriver.connect(chat);
+        broughtUp(chat);
+        assertEquals("STARBOARD", spinner(chat, 0).getSelectedItem());
+        spinner(chat, 0).setSelection(0);
+        AppDriver.run(500);
+        assertEquals(0x32, starboard.tables[0][2]);
+        spinner(chat, 0).setSelection(1);
+        AppDriver.run(500);
+        assertEquals(0x31, starboard.tables[0][2]);
     }
 
     @Test
@@ -162,6 +185,10 @@ public class ConnectTest {
     @Test
     public void connectionLostOffersReconnectOrClose() throws Exception {
         BluetoothChat chat = connected(1);
+        // Exit answered No: the app stays, and tells of a lost link
+        shadowOf(chat).clickMenuItem(R.id.exit);
+        AppDriver.run(100);
+        AppDriver.dialog("C-Monster Exit").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppDriver.devices[0].powerOff();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Device Connection Lost") != null));
         AppDriver.dialog("Device Connection Lost").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -174,14 +201,21 @@ public class ConnectTest {
         // the launcher takes the reconnect extra: the new BluetoothChat presses Connect itself
         AppDriver.devices[0].received.clear();
         LauncherTest.launch(restart, false);
-        BluetoothChat again = Robolectric.buildActivity(BluetoothChat.class, LauncherTest.handedOff()).setup().get();
-        again.sendMessage("#0CR:0\r");   // a write before the link is up, as the super-user check's at resume
+        ActivityController<BluetoothChat> again = Robolectric.buildActivity(BluetoothChat.class, LauncherTest.handedOff()).setup();
+        again.get().sendMessage("#0CR:0\r");   // a write before the link is up, as the super-user check's at resume
         assertTrue(AppDriver.waitFor(() -> AppDriver.devices[0].received.contains("#0CR:4")));
+        // Restart: the task is cleared down to the launcher, and the new session tells of a lost link
+        shadowOf(again.get()).clickMenuItem(R.id.restart);
+        again.pause().stop().destroy();
+        LauncherTest.launch(LauncherTest.handedOff(), false);
+        BluetoothChat last = Robolectric.buildActivity(BluetoothChat.class, LauncherTest.handedOff()).setup().get();
+        AppDriver.connect(last);
+        broughtUp(last);
         AppDriver.devices[0].powerOff();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Device Connection Lost") != null));
         AppDriver.dialog("Device Connection Lost").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppDriver.run(1000);
-        assertTrue(again.isFinishing());
+        assertTrue(last.isFinishing());
     }
 
     @Test

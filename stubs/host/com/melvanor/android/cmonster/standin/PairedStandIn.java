@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -44,7 +44,8 @@ public abstract class PairedStandIn {
     static void pair(boolean keep, PairedStandIn... devices) {
         if (!keep) PAIRED.clear();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bonded = keep ? new HashSet<>(adapter.getBondedDevices()) : new HashSet<>();
+        // listed in the order they were paired
+        Set<BluetoothDevice> bonded = keep ? new LinkedHashSet<>(adapter.getBondedDevices()) : new LinkedHashSet<>();
         for (PairedStandIn d : devices) {
             BluetoothDevice device = adapter.getRemoteDevice(d.address);
             shadowOf(device).setName(d.name);
