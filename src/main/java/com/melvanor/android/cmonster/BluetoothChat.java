@@ -428,8 +428,11 @@ public class BluetoothChat extends Activity implements XModemListener{
 	      case 8: // exit the app: Exit's onBackPressed() has already asked (or left at once when
 	        // ExitAppWithoutAsking is set); the answer's ExitApp() leaves, nothing is left to do here
 	        break;
-	      case 13: // manual firmware update: the latest-version lookup whose answer offers the update
+	      case 13: // manual firmware update: the latest-version lookup, for the one device or both as
+	        // connected, whose answer offers the update, also after an offer at connect was put off
 	        MANUAL_FW_UPDATE = true;
+	        ALERT_COUNT = 0;
+	        callingOneUpdationOnly = Globals.Single_mode;
 	        latestFirmwareTask = new LatestFirmwareTask();
 	        latestFirmwareTask.execute();
 	        break;
@@ -4964,7 +4967,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
 											UPDATING_VERSION_1 = false; 
 											UPDATING_VERSION_2 = true;
 											dialog.setMessage("A newer mother board BOOTLOADER version is available. Would you like to update the anchor BOOTLOADER to " + latest_boot_loader_version_2 + "?\n\n(part 1 of 2)\n\nNOTE: After updating the BOOTLOADER, you may also require a FIRMWARE update.  If so, after restarting you will be prompted to update the FIRMWARE as well.");
-										} else if (!_versionCodeReceivedPort.equalsIgnoreCase(latest_boot_loader_version_1)) {
+										} else if (!_versionBootLoaderCodeReceivedPort.equalsIgnoreCase(latest_boot_loader_version_1)) {
 											UPDATING_VERSION_1 = true; 
 											UPDATING_VERSION_2 = false;
 											dialog.setMessage("A newer mother board BOOTLOADER version is available. Would you like to update the anchor BOOTLOADER to " + latest_boot_loader_version_1 + "?\n\n(part 1 of 2)\n\nNOTE: After updating the BOOTLOADER, you may also require a FIRMWARE update.  If so, after restarting you will be prompted to update the FIRMWARE as well.");
@@ -10651,6 +10654,7 @@ public void TestInstanceAndContinueEnable(boolean flag){
 		
 		try {
 			File file = getFileStreamPath(imageFilename);
+			upgrade_file_size = file.length();
 			_XModemPortB.send(file);
 		} catch (IOException ex) {
 			android.util.Log.e("BluetoothChat", "PutB IOException:" + ex.toString());
@@ -10718,8 +10722,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
 		}
 		_currentSocketDevice = BT_SOCKET_DEVICE.UNINITIALIZED;
 		
-		// Fewer bytes taken by the device than the file holds signals a failed upload (mended: the
-		// test was "more", which every good upload met and no failed one)
+		// Fewer bytes taken by the device than the file holds (upgrade_file_size, set by putA and
+		// putB) signals a failed upload
 		if (upgrade_transferData < upgrade_file_size){
 			mHandler.obtainMessage(7).sendToTarget();
 		}

@@ -56,11 +56,11 @@ public class FirmwareUpdateTest {
         return bytes;
     }
 
-    /** The app's start with the network on (the web service is called), connected to the device. */
-    static BluetoothChat connected(AnchorStandIn device) throws Exception {
+    /** The app's start with the network on (the web service is called), connected to the devices. */
+    static BluetoothChat connected(AnchorStandIn... devices) throws Exception {
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo on = network.getActiveNetworkInfo();
-        BluetoothChat chat = AppDriver.start(device);
+        BluetoothChat chat = AppDriver.start(devices);
         shadowOf(network).setActiveNetworkInfo(on);
         AppDriver.connect(chat);
         return chat;
@@ -118,14 +118,50 @@ public class FirmwareUpdateTest {
         assertTrue(chat.findViewById(R.id.continueButton).isEnabled());
     }
 
+    /** The super user's Diagnostics -> Manual Update (the super-user check as onResume runs it). */
+    void manualUpdate(BluetoothChat chat) throws Exception {
+        service.superUsers.add(Globals.DeviceID_IMEI_MEID_ESN);
+        chat.new IsSuperUserTask().execute();
+        assertTrue(AppDriver.waitFor(() -> Globals.isSuperUserModeEnabled3(chat.getSharedPreferences("SuperUserStatus", 0))));
+        DiagnosticsTest.diagnostics(chat, R.id.buttonManualUpdate);
+    }
+
+    /** One device, the offer at connect put off: the manual update offers it again. */
+    @Test public void manualUpdateAfterLater() throws Exception {
+        byte[] image = file("PP_Firmware_01.17.bin");
+        AnchorStandIn alpha = AppDriver.anchors(1)[0];
+        BluetoothChat chat = connected(alpha);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("FIRMWARE UPDATE Version 01.17") != null));
+        DiagnosticsTest.press("FIRMWARE UPDATE Version 01.17", AlertDialog.BUTTON_NEGATIVE);
+        manualUpdate(chat);
+        update(chat, "FIRMWARE UPDATE Version 01.17", alpha);
+        assertArrayEquals(image, Files.readAllBytes(alpha.image.toPath()));
+    }
+
     @Test public void transferToASilentDeviceFails() throws Exception {
         file("PP_Firmware_01.17.bin");
         AnchorStandIn alpha = AppDriver.anchors(1)[0];
         connected(alpha);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("FIRMWARE UPDATE Version 01.17") != null));
-        alpha.answering = false;
-        AppDriver.dialog("FIRMWARE UPDATE Version 01.17").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        silentTransferFails("FIRMWARE UPDATE Version 01.17", alpha);
+    }
+
+    /** Two devices, no offer at connect (the stand-in refuses their authorization); the starboard one goes first. */
+    @Test public void transferToASilentStarboardDeviceFails() throws Exception {
+        file("PP_Firmware_01.17.bin");
+        AnchorStandIn[] devices = AppDriver.anchors(2);
+        BluetoothChat chat = connected(devices);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("App Version") != null));
+        DiagnosticsTest.press("App Version", AlertDialog.BUTTON_NEGATIVE);   // registration: SKIP
+        manualUpdate(chat);
+        silentTransferFails("FIRMWARE  Update", devices[1]);
+    }
+
+    /** The device falls silent before Update Now of the offer: the transfer starts and fails. */
+    static void silentTransferFails(String offer, AnchorStandIn silent) throws Exception {
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialog(offer) != null));
+        silent.answering = false;
+        AppDriver.dialog(offer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Update Failed") != null));
-        assertTrue(alpha.received.contains("#0FL"));
+        assertTrue(silent.received.contains("#0FL"));
     }
 }
