@@ -49,15 +49,18 @@ public class ChargerScreensTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
-    /** Starts the next screen {@code from} started (intents for other apps skipped), checking its class. */
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
+    /** Starts the next screen {@code from} started (intents for other apps skipped, the link threads awaited), checking its class. */
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
+        while (intent == null || intent.getComponent() == null) {
+            until(() -> shadowOf(from).peekNextStartedActivity() != null);
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    private static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
         return follow(from, cls).get();
     }
 
@@ -92,14 +95,13 @@ public class ChargerScreensTest {
 
     private void connect(CM2Activity started) throws InterruptedException {
         cm2 = started;
-        until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
         guiScreen = follow(cm2, ChargerGraphicalViewActivity.class);
         gui = guiScreen.get();
         until(() -> text(gui, R.id.tv_deviceBTname).equals(charger.name));
     }
 
     @Test
-    public void demoMenuRunsTheOfflinePages() {
+    public void demoMenuRunsTheOfflinePages() throws InterruptedException {
         BluetoothChat chat = Robolectric.buildActivity(BluetoothChat.class).setup().get();
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.demo));
         ChargerGraphicalViewActivity demo = next(next(chat, CM2Activity.class), ChargerGraphicalViewActivity.class);
@@ -170,7 +172,6 @@ public class ChargerScreensTest {
                 .putString("SuperUserStatus", "Enabled").commit();
         connect();
         gui.findViewById(R.id.iv_charge_device).performLongClick();
-        until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
         ActivityController<ChargerVerboseModeActivity> verboseScreen = follow(cm2, ChargerVerboseModeActivity.class);
         ChargerVerboseModeActivity verbose = verboseScreen.get();
         guiScreen.pause(); // under the verbose view
@@ -194,17 +195,14 @@ public class ChargerScreensTest {
         connect();
         until(() -> shown(gui, R.id.iv_warning_red) == View.VISIBLE);
         gui.findViewById(R.id.iv_warning_red).performClick();
-        until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
         ChargerAlertActivity alert = next(cm2, ChargerAlertActivity.class);
         assertEquals("CHARGER IS DISABLED", text(alert, R.id.tv_alert_status));
         alert.findViewById(R.id.bt_help).performClick();
-        until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
         assertEquals("Before You Start", text(next(cm2, ChargerHelpActivity.class), R.id.tv_help_item_name));
         alert.findViewById(R.id.bt_exitalert).performClick();
         assertTrue(alert.isFinishing());
 
         gui.findViewById(R.id.iv_warning_red).performClick();
-        until(() -> shadowOf(cm2).peekNextStartedActivity() != null);
         alert = next(cm2, ChargerAlertActivity.class);
         alert.findViewById(R.id.bt_enable_charging_from_notification).performClick();
         assertTrue(alert.isFinishing());
