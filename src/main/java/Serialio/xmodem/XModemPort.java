@@ -279,6 +279,7 @@ public class XModemPort implements XModem, XMConstants {
 
             try {
                 fileInput = new RandomAccessFile(f, "r");
+                m_fileInput = fileInput;
             }
             catch (Exception e) {
                 sendbyte((byte) 24);
@@ -499,7 +500,7 @@ public class XModemPort implements XModem, XMConstants {
                     }
                     System.arraycopy(block0.toString()
                                      .getBytes(), 0, m_txBuffer, 0,
-                                     block0.toString().length());
+                                     block0.toString().getBytes().length);
 
                     /* estimated sector count, little endian, in the last two bytes */
                     m_txBuffer[pktsize-2] = (byte)(expsect & 0x00FF);
@@ -572,6 +573,7 @@ public class XModemPort implements XModem, XMConstants {
                     // (BluetoothChat.transferDone compares it with the file size).
                     if (fileInput != null)
                         notifyTransferData(fileInput.getFilePointer());
+                    break;
                 }
                 else
                 {
@@ -634,10 +636,11 @@ public class XModemPort implements XModem, XMConstants {
             sendbyte((byte) 4);
         }
 
-        if (tries >= 5)
+        if (tries > 10)
             throw new XMException("Remote System Not Responding on Completion");
 
         fileInput.close();
+        m_fileSent++;
 
         log("Send Complete Time=" + (System.currentTimeMillis()-currentTime) + " ms");
     }
@@ -747,7 +750,7 @@ public class XModemPort implements XModem, XMConstants {
 
       if (m_txBuffer == null)
         m_txBuffer = new byte[1024];
-      if (m_rxBuffer == null)
+      if ((m_rxBuffer == null)||(m_rxBuffer.length<1024))
         m_rxBuffer = new byte[1024];
 
       reader = new RcvTask(this, dir);
@@ -1001,13 +1004,13 @@ public class XModemPort implements XModem, XMConstants {
           {
             log("Timeout while reading sector " + sectdisp(charsReceived, pktsize, 1));
             m_byteCnt = oldByteCnt;
+            m_rxBytesLeft = bytesLeft;
             failed = true;
           }
           else {
             int checksum = m_checksum;
             int charsinbuf = m_byteCnt;
             log("checksum="+checksum+"  bufctr="+charsinbuf);
-            notifyTransferData(m_currentBytes+=m_byteCnt);
 
             int inchecksum;
 
@@ -1023,6 +1026,7 @@ public class XModemPort implements XModem, XMConstants {
 
             if (inchecksum == checksum) {
               log("checksum ok");
+              notifyTransferData(m_currentBytes+=m_byteCnt);
               charsReceived += (pktsize == 128) ? 1 : 8;
               // After the first good packet a single CAN is no longer acted on, unless m_canCan
               // allows it.
@@ -1055,6 +1059,8 @@ public class XModemPort implements XModem, XMConstants {
                   log("File Name: " + filename);
                 outputFile = newFile;
                 useFile = true;
+                m_fileOutput = outFile;
+                m_fileOutputDescr = outputFile;
               }
 
               try {
@@ -1312,6 +1318,8 @@ public class XModemPort implements XModem, XMConstants {
               totlen = totalleft;
               outFile = newOut;
               useFile = true;
+              m_fileOutput = outFile;
+              m_fileOutputDescr = outputFile;
               ymodemfile = true;
               cnt_err = 0;
               newWait = 1;
@@ -1391,6 +1399,7 @@ public class XModemPort implements XModem, XMConstants {
     if ((trychar == 4) && !fatal) {
         if (useFile)
            outFile.close();
+        m_fileOutputDescr = null;
 
         sendbyte((byte) 6);
         log("Receive Complete");
@@ -1498,6 +1507,7 @@ public class XModemPort implements XModem, XMConstants {
             continue;
         }
         catch (InterruptedException e) {
+          throw new IOException("readbuf Interrupted");
         }
         return -1;
       }
@@ -1665,6 +1675,8 @@ private RandomAccessFile m_fileOutput;
             catch (IOException e) {
             }
         }
+      if (m_fileOutputDescr != null)
+        m_fileOutputDescr.delete();
       m_fileOutput = null;
       m_fileOutputDescr = null;
     }
