@@ -587,8 +587,8 @@ public class AutoConnect
             // Content of 10 characters or less leaves lastconnected_name and lastconnected_address
             // unchanged.
             if (valueLength > 10) {  // IF entry is not empty, then use the info
-                // Both branches parse the same fixed positions (name 0 to 13, address 16 to 32).
-                // The device type changes no result.
+                // The charge branch parses fixed positions (name 0 to 13, address 16 to 32). The
+                // move branch cuts the name at the first comma, as viewLastconnected does.
                 if (deviceType == 0) {  // CHARGE
                     // From 11 to 29 characters the line is too short to parse, so the fixed
                     // default name and address are stored instead. The locals are then cleared, so
@@ -608,8 +608,10 @@ public class AutoConnect
                     }
                 } else if (deviceType == 1) {    // MOVE
                     if (autoconnect_info.length() > 29) {
-                        DEVICE_NAME = autoconnect_info.substring(0, 14);
-                        DEVICE_ADDRESS = autoconnect_info.substring(16, 33);
+                        int commaIndex = autoconnect_info.indexOf(',');
+                        if (commaIndex < 0 || commaIndex + 19 > autoconnect_info.length()) commaIndex = 14;
+                        DEVICE_NAME = autoconnect_info.substring(0, commaIndex);
+                        DEVICE_ADDRESS = autoconnect_info.substring(commaIndex + 2, commaIndex + 19);
                         lastconnected_address = DEVICE_ADDRESS;
                         lastconnected_name = DEVICE_NAME;
 
@@ -661,7 +663,7 @@ public class AutoConnect
             outputStream         = appContext.openFileOutput(FILE_NAME_EVENTLOG, Context.MODE_APPEND);
         } catch (Exception e) {
             Log.e(TAG, "EXCEPTION 6003a: "+e.toString());
-            EventLogEntry(appContext.getApplicationContext(), (true ), "EXCEPTION 6003a: "+e.toString());
+            return;
         }
         try {
             // When deviceIsActive is false, nothing is appended, although the open above may still
@@ -713,6 +715,7 @@ public class AutoConnect
         } catch (Exception e) {
             Log.e(TAG, "EXCEPTION 6003a: "+e.toString());
             EventLogEntry(appContext.getApplicationContext(), (true ), "EXCEPTION 6003a: "+e.toString());
+            return;
         }
         try {
             if (deviceIsActive) {
@@ -797,6 +800,7 @@ public class AutoConnect
             outputStream = appContext.openFileOutput(FILE_NAME_EVENTLOG, Context.MODE_PRIVATE);
         } catch (IOException e) {
             Log.e(TAG,"Exceptiion 7349b:" + e.toString());
+            return;
         }
         //------------------------------------------
         try {
