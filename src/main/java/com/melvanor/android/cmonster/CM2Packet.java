@@ -560,7 +560,7 @@ public class CM2Packet {
             if (displaydecoded) disp_decoded = "    DECODE:ON";
             else disp_decoded = "    DECODE:OFF";
 
-            if ((packet.length < 2) || ((packet[0]!=0x23) && (packet[1] != 0x81))){
+            if ((packet.length < 2) || ((packet[0]!=0x23) || ((packet[1] & 0xFF) != 0x81))){
 
                 Log.i(TAG,"***********************************************************************");
                 Log.i(TAG,"MALFORMED: RAWPACKET - NOT a CM2 packet");
@@ -654,7 +654,9 @@ public class CM2Packet {
                 /* CAPTURE ALL SORTS OF EXCEPTIONS JUST IN CASE */
             try{
                 /* FINISH DECODING, MULTIPLE COMMANDS COULD BELONG TO THIS 0x36*/
-                dbgmsg = decode_table_data(cm2cmd,mdeb);
+                synchronized (CM2Packet.class) {
+                    dbgmsg = decode_table_data(cm2cmd,mdeb);
+                }
                 // Any exception from table decoding, such as a command shorter than a table's
                 // fixed offsets, is caught here. It is only logged, and dbgmsg keeps "unknown".
                 Log.i(TAG,"Decoding : "+ dbgmsg);
@@ -1152,8 +1154,8 @@ public class CM2Packet {
             /* ITEM #2 FIRMWARE VERSION */
             for (int index = 0; index < Table01.FWVERSION.length ; index++) {
                 // Hex digits are appended lowercase and without padding. Example: 0x0A adds "a". A
-                // byte of 0x80 or above adds eight digits, because the byte is sign-extended.
-                tmpstring = tmpstring + Integer.toHexString(cm2cmd[Table01.FWVERSION.index + index + 4]);
+                // byte of 0x80 or above adds two digits, because the byte is masked.
+                tmpstring = tmpstring + Integer.toHexString(cm2cmd[Table01.FWVERSION.index + index + 4] & 0xFF);
             }
             Log.i(TAG,"DEV: PARSING READ IN Firmware Version: " + tmpstring);
             mCM2device.Firmware_version = tmpstring;

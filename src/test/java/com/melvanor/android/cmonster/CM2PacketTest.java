@@ -65,6 +65,15 @@ public class CM2PacketTest {
         assertEquals(3, b.getInt(CM2Constants.CHARGER_T15_ENGPRIORITY));
     }
 
+    /** Table 0x01 (as ChargerStandIn answers it, the last firmware byte 0x85): two hex digits a byte, 0x80 on too. */
+    @Test
+    public void decodesTheFirmwareVersion() {
+        decode(new CM2Packet(new byte[]{0x36, -1, 0x01, 0, 0, 0, '1', '2', '3', '4', '5', '6', 0, 0x17, 0, 1,
+                '2', '4', '0', '5', '1', 1, 2, 0, 0, 0, 1, 2, 3, 4, (byte) 0x85}).packet);
+        assertEquals(38, decoded.get(0).what);
+        assertEquals("123485", decoded.get(0).getData().getString(CM2Constants.CHARGER_DEV_FW));
+    }
+
     @Test
     public void turnsDownShortAndBadFrames() {
         byte[] frame = new CM2Packet(STATUS).packet;
