@@ -58,6 +58,7 @@ public class CMSpeechRecognizer {
 
     public void onError(int error) {
         Log.d(TAG, "onError " + error);
+        _bluetoothChat.setListeningIndicator(false);
         _bluetoothChat.setListeningStatus(errorCodeToMessage(error));
     }
 
