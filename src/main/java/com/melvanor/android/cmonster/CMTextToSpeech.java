@@ -41,8 +41,11 @@ public class CMTextToSpeech implements TextToSpeech.OnInitListener {
 
         synchronized (_lockObject) {
             if (_initCompleted) {
-                if (_textToSpeech != null && _languageIsAvailable)
-                    _textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+                if (_textToSpeech != null && _languageIsAvailable) {
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "FINISHED PLAYING");
+                    _textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
+                }
             } else
                 _sayQueue.add(text);
         }
