@@ -7,16 +7,18 @@ import android.media.AudioTrack;
 public class CMToneGenerator {
     // 2 * PI / sample rate
     private static final double c_incrementFactor = 0.00014247585730565955;
-    private static boolean _inProc;
+    private static volatile boolean _inProc;
     private static AudioTrack track;
-    private static int _freqOfTone;
+    private static volatile int _freqOfTone;
     private static final int c_sampleRate = 44100;
 
     public static synchronized void makeTone(int currentTone) {
         _freqOfTone = currentTone;
 
-        if (!_inProc && currentTone > 0)
+        if (!_inProc && currentTone > 0) {
+            _inProc = true;
             new Thread(null, makeToneThread, "Background").start();
+        }
     }
 
     private static Runnable makeToneThread = new Runnable() {
