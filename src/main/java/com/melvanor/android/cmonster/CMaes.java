@@ -1,5 +1,6 @@
 package com.melvanor.android.cmonster;
 
+import android.util.Base64;
 import android.util.Log;
 
 import javax.crypto.Cipher;
@@ -21,8 +22,7 @@ public class CMaes {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] t0a_encrypted = cipher.doFinal(text.getBytes());
-            t0 = t0a_encrypted.toString();
-            t0 = t0.substring(3);
+            t0 = Base64.encodeToString(t0a_encrypted, Base64.NO_WRAP);
 
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             String Original = new String(cipher.doFinal(t0a_encrypted));
