@@ -545,15 +545,15 @@ public class ChargerGraphicalViewActivity extends Activity {
 
 					if (isAnnimationActive) {
 						// remove animation
-						if (aux1_flowarrow_iv.getVisibility() == View.VISIBLE) {
+						if (animator1 != null) {
 							animator1.removeAllUpdateListeners();
 							animator1.cancel();
 						}
-						if (aux2_flowarrow_iv.getVisibility() == View.VISIBLE) {
+						if (animator2 != null) {
 							animator2.removeAllUpdateListeners();
 							animator2.cancel();
 						}
-						if (aux3_flowarrow_iv.getVisibility() == View.VISIBLE) {
+						if (animator3 != null) {
 							animator3.removeAllUpdateListeners();
 							animator3.cancel();
 						}
@@ -1369,13 +1369,12 @@ public class ChargerGraphicalViewActivity extends Activity {
                 // untouched.
                 if (VIRTUAL_DEMO_ENABLED) {
                     // A tap more than 1000 ms after the previous one resets tucky to 1, while a
-                    // tap within 1000 ms adds two: this increment plus the one in the else branch.
-                    // The demo therefore advances on the second quick tap, not the third. The
+                    // tap within 1000 ms adds one in the else branch.
+                    // The demo therefore advances on the third quick tap. The
                     // first tap goes 0 to 1, because tStart starts at 0 and the gap is always
-                    // large; the next quick tap goes 1 to 3. Further quick taps give 5, 7 and so
+                    // large; the next quick taps go to 2 and 3. Further quick taps give 4, 5 and so
                     // on, which never equal 3, so one burst advances the demo only once until a
                     // pause of over a second resets the count.
-                    tucky++;
                     tEnd = System.currentTimeMillis();
                     tDelta = tEnd - tStart;
                     if (tDelta > 1000 ) {

@@ -107,8 +107,10 @@ public class ChargerScreensTest {
         ChargerGraphicalViewActivity demo = next(next(chat, CM2Activity.class), ChargerGraphicalViewActivity.class);
         assertEquals("PP-Charge 7777  -  Page 1", text(demo, R.id.tv_deviceBTname));
         for (int page = 2; page <= 3; page++) {
-            demo.tStart = 0; // a pause of more than a second, then two quick taps
+            demo.tStart = 0; // a pause of more than a second, then three quick taps
             demo.findViewById(R.id.gui_main).performClick();
+            demo.findViewById(R.id.gui_main).performClick();
+            assertEquals("PP-Charge 7777  -  Page " + (page - 1), text(demo, R.id.tv_deviceBTname));
             demo.findViewById(R.id.gui_main).performClick();
         }
         assertEquals("PP-Charge 7777  -  Page 3", text(demo, R.id.tv_deviceBTname));
