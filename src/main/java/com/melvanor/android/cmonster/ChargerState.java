@@ -741,9 +741,7 @@ public class ChargerState {
     }
 
     // Per instance and false until DisplayAuxBattResultBasedonConfig first runs. DetermineSTATES
-    // reads it before its own closing display call recomputes it, so each decision uses the aux
-    // result from the previous call. The first DetermineSTATES call on a new instance always sees
-    // false.
+    // recomputes it before its chain, so each decision uses the current aux result.
     private boolean ALL_AUX_VOLTAGES_PASSING;
 
     // Although named as a display method, this sets ALL_AUX_VOLTAGES_PASSING, which many
@@ -883,8 +881,7 @@ public class ChargerState {
 
 
     // Logs the decoded flags and readings. Through DisplayAuxBattResultBasedonConfig it also
-    // recomputes ALL_AUX_VOLTAGES_PASSING. Removing or moving that call changes what the next
-    // DetermineSTATES decides, not just what is logged.
+    // recomputes ALL_AUX_VOLTAGES_PASSING.
     public void DisplayChargerModeSubFlags() {
         if (ACconnected == true) {
             Log.i("cMode_STATEMACHINE", "  :ACconnected");
@@ -1107,7 +1104,7 @@ public class ChargerState {
 
         } else if ((b11_engine_energy == 0x04) && (b12_auxili_energy == 0x03)) {
 
-            CURRENT_STATE = CURRENT_STATE.ACON_AUXBAT_CHARGED;
+            CURRENT_STATE = CURRENT_STATE.ACON_ENGBAT_CHARGED_AUXBAT_DISCHARGING;
             Log.i(TAG, " ***************************************************************************");
             Log.i(TAG, " STATE17: ENGINE SIDE CHARGED");
             Log.i(TAG, " STATE17: AUX SIDE BALANCING ");
@@ -1248,10 +1245,11 @@ public class ChargerState {
     // sets CURRENT_STATE. Moving a branch changes which state wins wherever conditions overlap.
     // The chain also advances the emergency sequence through emergencymode_STATE and
     // emergencymode_inprogress_counter. After the chain, CURRENT_EMSTATE is worked out separately.
-    // The closing DisplayChargerModeSubFlags call then recomputes ALL_AUX_VOLTAGES_PASSING for the
-    // next call.
+    // ALL_AUX_VOLTAGES_PASSING is recomputed before the chain, and the closing
+    // DisplayChargerModeSubFlags call logs the flags.
     public void DetermineSTATES(
     ) {
+        DisplayAuxBattResultBasedonConfig();
         // Both AC-on maintenance checks come before the emergency branches and need AC connected.
         // With AC on and these conditions met, ERROR1 is not reached even when an emergency is
         // flagged. SOC must be at least 99.0 on both sides.

@@ -46,12 +46,28 @@ public class ChargerStateTest {
         assertEquals(5, ChargerState.emergencymode_STATE);
     }
 
+    /** Full batteries on AC, the aux battery's voltage in range: maintenance from the first report on. */
+    @Test
+    public void auxVoltagesCountFromTheReportTheyCameWith() {
+        ChargerState.setAuxBattConfig(3); // Aux1 only
+        ChargerState.setAux1VoltageRangeState(1);
+        ChargerState.setEngVoltageRangeState(1);
+        ChargerState.setEngbuckstate(0xFF);
+        ChargerState.setAuxacdrivenstate(0xFF);
+        ChargerState.setEngineBatt_SOC(100);
+        ChargerState.setAuxilyBatt_SOC(100);
+        report(0x01, 0x01);
+        assertEquals(STATES.ACON_MAINTENANCE, state.CURRENT_STATE);
+    }
+
     @Test
     public void table17EnergyCodesDecideTheState() {
         state.DetermineSTATES17(1, 1, 2, 2);
         assertEquals(STATES.ACON_CHARGING_ALLBAT, state.CURRENT_STATE);
         state.DetermineSTATES17(2, 2, -2, -2);
         assertEquals(STATES.ERROR1, state.CURRENT_STATE);
+        state.DetermineSTATES17(4, 3, 2, -2); // engine charged, aux draining
+        assertEquals(STATES.ACON_ENGBAT_CHARGED_AUXBAT_DISCHARGING, state.CURRENT_STATE);
         state.ScanFlagssubSTATES17(0x02, 0x00, 2, 0, 0); // charging, AC off, emergency in progress
         state.DetermineSTATES17(4, 2, 2, -2);
         assertEquals(STATES.ACOFF_BUCKING, state.CURRENT_STATE);
