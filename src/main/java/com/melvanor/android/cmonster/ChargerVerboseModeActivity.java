@@ -239,7 +239,7 @@ public class ChargerVerboseModeActivity extends Activity {
 	{
 		super.onResume();
 
-		VERBOSE_devicesleeps = true;
+		VERBOSE_devicesleeps = false;
 		// onPause clears it; while it is false the screen gets no readings.
 		VERBOSE_ACTIVITY_RUNNING = true;
 
