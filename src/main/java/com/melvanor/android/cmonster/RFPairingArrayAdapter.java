@@ -76,15 +76,15 @@ public class RFPairingArrayAdapter extends ArrayAdapter<RFPairingArrayAdapter.RF
 		
 		// go get the object and fill in the elements
 		if (rfPairings.size() > 0) {
-			// The row bars use different offsets from setUIValue. For example, value 1600 gives
-			// red 1400, yellow 1200 and green 100. ProgressBar clamps negative progress, so a bar
+			// The row bars use the same offsets as setUIValue. For example, value 1600 gives
+			// red 1600, yellow 1350 and green 600. ProgressBar clamps negative progress, so a bar
 			// stays empty below its offset.
 			RFPairing rfPairing = (RFPairing) rfPairings.toArray()[position];
 			holder.MainText.setText(rfPairing.text);
 			
-			holder.ProgressBarRed.setProgress(rfPairing.value - 200);
-			holder.ProgressBarYellow.setProgress(rfPairing.value - 400);
-			holder.ProgressBarGreen.setProgress(rfPairing.value - 1500);
+			holder.ProgressBarRed.setProgress(rfPairing.value);
+			holder.ProgressBarYellow.setProgress(rfPairing.value - 250);
+			holder.ProgressBarGreen.setProgress(rfPairing.value - 1000);
 		}
 		return rowView;
 	}
@@ -119,10 +119,8 @@ public class RFPairingArrayAdapter extends ArrayAdapter<RFPairingArrayAdapter.RF
 				
 				if (value != this.value)
 				{
-					// The new value is stored before the throttle check. A change skipped within
-					// 200 ms is therefore never drawn, and repeating the same value later does not
-					// redraw it.
-					this.value = value;
+					// The new value is stored only once it is drawn. A change skipped within
+					// 200 ms is therefore drawn by a later call with the same value.
 					
 					// Is it time to update the value of the signal strength?
 					final long METER_UPDATE_PERIOD_NS = 200000000; // Fifth of a second in nanoseconds
@@ -133,6 +131,7 @@ public class RFPairingArrayAdapter extends ArrayAdapter<RFPairingArrayAdapter.RF
 						return;
 					}
 					_lastTime = nowTimestamp;
+					this.value = value;
 
 					// Set the progressbars and make adjustments for display (delta on color)
 					ProgressBar sbRed = ((ProgressBar) view.findViewById(R.id.progressBarRSSIRed));

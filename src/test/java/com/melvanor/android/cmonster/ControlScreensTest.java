@@ -209,6 +209,14 @@ public class ControlScreensTest {
         assertEquals(400, ((ProgressBar) chat.findViewById(R.id.progressBarRSSINoiseRed_1)).getProgress());
         ListAdapter list = ((ListView) chat.findViewById(R.id.listViewRFPairing)).getAdapter();
         assertEquals(1600, ((RFPairingArrayAdapter.RFPairing) list.getItem(1)).value);
+        // the meter draws at most every 200 ms: a reading held back is drawn when it comes again later
+        RFPairingArrayAdapter.RFPairing remote = (RFPairingArrayAdapter.RFPairing) list.getItem(1);
+        View row = ((ListView) chat.findViewById(R.id.listViewRFPairing)).getChildAt(1);
+        remote.setUIValue(row, 1200);
+        remote.setUIValue(row, 1300);
+        Thread.sleep(250);
+        remote.setUIValue(row, 1300);
+        assertEquals(1300, ((ProgressBar) row.findViewById(R.id.progressBarRSSIRed)).getProgress());
         chat.findViewById(R.id.buttonRSSIAudio).performClick();
         assertTrue(AppDriver.waitFor(ControlScreensTest::toneOn));
         device.rssi = 0;    // the remotes fall silent
