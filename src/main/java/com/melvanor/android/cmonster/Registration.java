@@ -915,9 +915,9 @@ public class Registration extends Activity {
 	    				
         			builder.setTitle("ERROR").setIcon(R.drawable.c_monster_icon_40x40);
         			// The error text is shown from its "<body>" tag onward and rendered as HTML.
-        			// It is expected to contain "<body>", since indexOf returns -1 otherwise and
-        			// substring(-1) throws.
-        			builder.setMessage(Html.fromHtml(strRegResponse.substring(strRegResponse.indexOf("<body>"))));
+        			// Without a "<body>" tag the whole text is shown.
+        			int bodyStart = strRegResponse.indexOf("<body>");
+        			builder.setMessage(Html.fromHtml(strRegResponse.substring(Math.max(bodyStart, 0))));
      				builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     	public void onClick(DialogInterface dialog, int id) {
        		         }
@@ -1082,7 +1082,7 @@ public class Registration extends Activity {
 					
 /**
  * Sends the registration off the UI thread. It always returns null, and all feedback goes through
- * handler messages: 1 for a parsed response, 2 for an HTTP error.
+ * handler messages: 1 for a parsed response, 2 for an HTTP error or a failed request.
  */
 public class RegistrationTask extends AsyncTask<Void, String, Boolean>
 {
@@ -1095,8 +1095,7 @@ public class RegistrationTask extends AsyncTask<Void, String, Boolean>
 				                                                    strPurchaseDate, strPurchasePlace, strDealerName, strDealerPhone, strDealerCity, strDealerState, strDealerCountry,
 				                                                    strBoatType, strBoatLength, strBoatMfg, strTracking1, strTracking2);
 			
-			// A null response posts nothing. An exception is only printed, so in both cases the
-			// screen shows no result.
+			// A null response posts nothing. An exception is reported through message 2.
 			if(strRegisterCustResponse!=null)
 			{
 				if(strRegisterCustResponse.startsWith("ERROR"))
@@ -1120,6 +1119,8 @@ public class RegistrationTask extends AsyncTask<Void, String, Boolean>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			strRegResponse=e.toString();
+			handler.sendEmptyMessage(2);
 		}
 		return null;
 	}
@@ -1173,6 +1174,9 @@ String RegisterCustomer(String strEmailId,String strFirstname,String strLastname
         							Log.i("Registration.java",strXMLData.replace("<UserP>"+userPassword+"</UserP>", "<UserP>***</UserP>"));
 
         							HttpURLConnection httpCon = (HttpURLConnection) wsURL.openConnection();
+        							BufferedReader in = null;
+        							try
+        							{
         							httpCon.setUseCaches(false);
         							httpCon.setDoInput(true);
         							httpCon.setDoOutput(true);
@@ -1184,11 +1188,17 @@ String RegisterCustomer(String strEmailId,String strFirstname,String strLastname
         							// Uses the platform default charset, which is UTF-8 on
         							// Android.
         							byte[] data = strXMLData.getBytes();
-        							out.write(data);
-        							out.flush();
+        							try
+        							{
+        								out.write(data);
+        								out.flush();
+        							}
+        							finally
+        							{
+        								out.close();
+        							}
         							// Read in the response
         							StringBuffer strRegisresponse = new StringBuffer();
-        							BufferedReader in;
         							boolean isErrorMsg = false;
         							int responseCode = httpCon.getResponseCode();
         							// Codes of 400 and above are read from the error stream, since
@@ -1225,8 +1235,16 @@ String RegisterCustomer(String strEmailId,String strFirstname,String strLastname
         							{
         								resultText = strRegisresponse.toString();
         							}
-        							httpCon.disconnect();
         							return resultText;
+        							}
+        							finally
+        							{
+        								if(in != null)
+        								{
+        									in.close();
+        								}
+        								httpCon.disconnect();
+        							}
         			}
 					// escapes user text so it cannot alter the request XML
 					private String escapeXml(String value)

@@ -186,6 +186,12 @@ public class WebServiceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(again.isFinishing());
+        // no service listening: the failed request shows an error
+        System.setProperty(Globals.WebServiceAddress_KEY, "http://127.0.0.1:1");
+        Dialog refused = ShadowDialog.getLatestDialog();
+        register(again);
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused);
+        assertEquals("ERROR", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     /** Replies in the service's namespace, with entities and empty tags. */
