@@ -92,6 +92,11 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
         		   Log.i("ListRem", "\n**************************************************") ;
         		   Log.i("ListRem", "container DOES NOT EXISTS!") ;
         		   Log.i("ListRem", "**************************************************") ;
+        		   ShareMainActivity.write_status();
+        		   ShareMainActivity.write_status("******* AZURE LIST ERROR **********\r\n\r\n");
+        		   ShareMainActivity.write_status(" The Azure container DOES NOT EXIST!\r\n\r\n");
+        		   ShareMainActivity.write_status("***********************************************\r\n");
+        		   return;
         	   }
 
         		   // Loop through every blob item in the container and add it to an array of strings
@@ -121,11 +126,11 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
 				context.startActivity(intent);
 			}
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			reportError("LIST", e);
 		} catch (InvalidKeyException e) {
-			e.printStackTrace();
+			reportError("LIST", e);
 		} catch (StorageException e) {
-			e.printStackTrace();
+			reportError("LIST", e);
 		}
 		
 	}
@@ -144,7 +149,12 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
 			   CloudBlockBlob cloudBlob = container.getBlockBlobReference(fileReference.getName());
         	   File localFile	= new File(fileReference.getAbsolutePath());
     		   // The upload length comes from the local file size at this moment.
-    		   cloudBlob.upload(new FileInputStream(localFile), localFile.length());
+    		   FileInputStream inputStream = new FileInputStream(localFile);
+    		   try {
+    			   cloudBlob.upload(inputStream, localFile.length());
+    		   } finally {
+    			   inputStream.close();
+    		   }
     		   // write result to UI
     		   ShareMainActivity.write_status();
     		   ShareMainActivity.write_status("\r\n\r\n\r\n****** AZURE UPLOAD SUCCESS ******\r\n\r\n");
@@ -152,13 +162,13 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
     		   ShareMainActivity.write_status(" Was Uploaded Succesfully!\r\n\r\n");
     		   ShareMainActivity.write_status("***********************************************\r\n");
    	} catch (URISyntaxException e) {
-			e.printStackTrace();
+			reportError("UPLOAD", e);
 		} catch (InvalidKeyException e) {
-			e.printStackTrace();
+			reportError("UPLOAD", e);
 		} catch (StorageException e) {
-			e.printStackTrace();
+			reportError("UPLOAD", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			reportError("UPLOAD", e);
 		}
 	}
 
@@ -197,14 +207,23 @@ class ShareAzureAccess extends AsyncTask<String, Void, Void>{
 				ShareMainActivity.write_status("***********************************************\r\n");
          	}
     	} catch (URISyntaxException e) {
-			e.printStackTrace();
+			reportError("DOWNLOAD", e);
 		} catch (InvalidKeyException e) {
-			e.printStackTrace();
+			reportError("DOWNLOAD", e);
 		} catch (StorageException e) {
-			e.printStackTrace();
+			reportError("DOWNLOAD", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			reportError("DOWNLOAD", e);
 		}
 	}
+
+    private void reportError(String operation, Exception e) {
+    	exception = e;
+    	e.printStackTrace();
+    	ShareMainActivity.write_status();
+    	ShareMainActivity.write_status("******* AZURE " + operation + " ERROR **********\r\n\r\n");
+    	ShareMainActivity.write_status(" " + e.getMessage() + "\r\n\r\n");
+    	ShareMainActivity.write_status("***********************************************\r\n");
+    }
 	
 }
