@@ -41,10 +41,11 @@ public class ShareFileListActivity extends Activity {
     public static  TextView  tv_top_label= null;
     /**
      * Compared against "appfiles", "azurefiles", "subfiles", "error" and "backafterupgrade". It is
-     * static, so a value set by one instance is still there when the next one is created or
-     * resumed.
+     * static, so a value set by one instance is still there when the next one is created. On
+     * resume each instance puts back its own value, unless it is "backafterupgrade".
      */
     public static String CURRENT_VIEW = "appfiles" ; // azurefiles
+    private String my_view = null;
 
     /**
      * "localpath1" selects external storage and "localpath2" selects the app files directory.
@@ -103,6 +104,12 @@ public class ShareFileListActivity extends Activity {
     protected void onResume()
     {
         super.onResume();
+        ll_file_list = (LinearLayout) findViewById(R.id.ll_file_list);
+        ll_file_view = (LinearLayout) findViewById(R.id.ll_file_view);
+        tv_list_status = (TextView) findViewById(R.id.tv_list_status);
+        tv_top_label= (TextView) findViewById(R.id.tv_top_label);
+        if (my_view != null && !CURRENT_VIEW.contentEquals("backafterupgrade")) CURRENT_VIEW = my_view;
+        my_view = CURRENT_VIEW;
         // Returns "" when nothing has been saved yet. That matches neither local path, so the
         // appfiles branch below then shows nothing.
         SELECTED_PATH = read_shared();

@@ -1,5 +1,6 @@
 package com.melvanor.android.cmonster;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -34,8 +36,10 @@ public class ShareMainActivityTest {
         ShareMainActivity.et_entry.setText("fw.bin");
         main.findViewById(R.id.bt_test2).performClick();
         assertTrue(status().contains("File CREATED-SAVED succesfully!"));
-        row(Robolectric.buildActivity(ShareFileListActivity.class, localList).setup().get(), "fw.bin").performClick();
+        ActivityController<ShareFileListActivity> localScreen = Robolectric.buildActivity(ShareFileListActivity.class, localList).setup();
+        row(localScreen.get(), "fw.bin").performClick();
         assertTrue(ShareFileListActivity.tv_list_status.getText().toString().contains("THIS IS A TEST"));
+        localScreen.get().findViewById(R.id.bt_close).performClick();
 
         main.findViewById(R.id.bt_test5).performClick();
         await(() -> status().contains("AZURE UPLOAD SUCCESS"));
@@ -48,6 +52,11 @@ public class ShareMainActivityTest {
         choose("DOWNLOAD");
         await(() -> status().contains("AZURE DOWNLOAD SUCCESS"));
         assertTrue(local.exists());
+        // back on the local list: a row opens its file in this screen again
+        localScreen.pause().resume();
+        ShadowLooper.idleMainLooper();
+        row(localScreen.get(), "fw.bin").performClick();
+        assertEquals(View.VISIBLE, localScreen.get().findViewById(R.id.ll_file_view).getVisibility());
     }
 
     static String status() {
