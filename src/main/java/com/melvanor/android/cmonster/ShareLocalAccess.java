@@ -74,6 +74,7 @@ public class ShareLocalAccess {
                 // becomes "a\r\nb\r\n".
                 filecontentStr += line + "\r\n";
             }
+            scan.close();
             // The closing banner is added only when the file was opened. If the file is missing,
             // only the header is returned.
             outmsg += filecontentStr + "**************************************************\n";
@@ -127,7 +128,7 @@ public class ShareLocalAccess {
             OutputStream os = new FileOutputStream(file);
 
             // getBytes() uses the platform default charset.
-            os.write((file.getAbsolutePath() + "\r\nTHIS IS A TEST\r\nLine 1\r\nLine 2\\nLine 3\r\nEND").getBytes());
+            os.write((file.getAbsolutePath() + "\r\nTHIS IS A TEST\r\nLine 1\r\nLine 2\r\nLine 3\r\nEND").getBytes());
             os.flush();
             os.close();
 
@@ -171,8 +172,11 @@ public class ShareLocalAccess {
             }
             // Only an existing file is deleted. Otherwise the error text is appended instead.
             if (file.exists()) {
-                file.delete();
-                outmsg += "\r\n\r\nFile DELETED succesfully!";
+                if (file.delete()) {
+                    outmsg += "\r\n\r\nFile DELETED succesfully!";
+                } else {
+                    outmsg += "\r\n\r\nERROR: File could NOT be deleted!";
+                }
             }
             else
             {
