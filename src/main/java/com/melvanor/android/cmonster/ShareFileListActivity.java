@@ -110,8 +110,7 @@ public class ShareFileListActivity extends Activity {
         tv_top_label= (TextView) findViewById(R.id.tv_top_label);
         if (my_view != null && !CURRENT_VIEW.contentEquals("backafterupgrade")) CURRENT_VIEW = my_view;
         my_view = CURRENT_VIEW;
-        // Returns "" when nothing has been saved yet. That matches neither local path, so the
-        // appfiles branch below then shows nothing.
+        // Keeps the current selection when nothing has been saved yet.
         SELECTED_PATH = read_shared();
         Log.i(TAG,"************* onResume ******************");
         Log.i(TAG,"FILELIST: onResume");
@@ -178,8 +177,8 @@ public class ShareFileListActivity extends Activity {
     {
         // Shared Preferences
         SharedPreferences sharedPref = this.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
-        // The key is missing on first run, which gives "".
-        String data = sharedPref.getString("whichpath", "");
+        // The key is missing on first run, which keeps the current selection.
+        String data = sharedPref.getString("whichpath", SELECTED_PATH);
         return data;
 
     }

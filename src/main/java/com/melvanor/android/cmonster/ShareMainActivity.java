@@ -372,8 +372,8 @@ public class ShareMainActivity extends Activity {
 
         SharedPreferences sp = getSharedPreferences("MySharedPref", MODE_PRIVATE);
         // Re-read on every call so a choice made from the menu takes effect. When nothing has been
-        // saved, the default "" matches no case, and an empty path is passed on.
-        SELECTED_PATH = sp.getString("whichpath","");
+        // saved, the current selection is kept.
+        SELECTED_PATH = sp.getString("whichpath", SELECTED_PATH);
         Log.i(TAG, "Selected Path1 = " + SELECTED_PATH);
 
         Intent intent = new Intent(this, ShareFileListActivity.class);
