@@ -106,8 +106,8 @@ public class SpeechActivationService extends Service implements SpeechActivation
 		}
 
 		Log.i(TAG, "SpeechActivationService on Start EXIT");
-		// After the process is killed, the last start intent is delivered again rather than null.
-		return START_REDELIVER_INTENT;
+		// After the process is killed, the service is not restarted, as the static word lists do not survive it.
+		return START_NOT_STICKY;
 	}
 
 	private void startDetecting(Intent intent) {
@@ -135,7 +135,7 @@ public class SpeechActivationService extends Service implements SpeechActivation
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 			Notification notification = notificationBuilder.setOngoing(true)
-					.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+					.setContentIntent(PendingIntent.getService(this, 0, makeServiceStopIntent(this), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 					.build();
 			// Promotes the service to the foreground with the ongoing notification for as long as
 			// listening runs.
