@@ -153,13 +153,6 @@ public class StartCMonster extends Activity {
         }
         setContentView(R.layout.start_app);
 
-        // Speech runs on a background thread and only when fine location is missing. The
-        // permission request below is made either way.
-        if(!checkPermissions()) {
-            speech_startThread();
-        }
-        requestPermissions();
-
         try {
             _versionName =
                     getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -167,6 +160,15 @@ public class StartCMonster extends Activity {
 
         catch (PackageManager.NameNotFoundException ignored) {// do nothing
         }
+
+        firstcount = Integer.parseInt(preferences.getString("00", "0"));
+
+        // Speech runs on a background thread and only when fine location is missing. The
+        // permission request below is made either way.
+        if(!checkPermissions()) {
+            speech_startThread();
+        }
+        requestPermissions();
 
 
             // Location already granted: release the speech engine and continue without showing a
