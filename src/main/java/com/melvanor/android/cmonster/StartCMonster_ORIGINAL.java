@@ -238,6 +238,7 @@ public class StartCMonster_ORIGINAL extends Activity {
                     {   Log.v(TAG,"Permission_yyyy: "+permissions[0]+ "was "+grantResults[0]);
                     }
                     break;
+                case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE:
                 case 4:
                     Log.i(TAG, "Read Phone State");
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -302,6 +303,8 @@ public class StartCMonster_ORIGINAL extends Activity {
 
 	@Override
 	public void onDestroy() {
+		_startTimer.cancel();
+		_endTimer.cancel();
 		super.onDestroy();
 	}
 
