@@ -62,7 +62,7 @@ public class WordActivator implements SpeechActivator, RecognitionListener {
 		Log.i(TAG, "********** WordActivator01");
 
 		// The intent is built once and then reused. Only on this first call is any existing
-		// recognizer torn down and the listener attached.
+		// recognizer torn down.
 		if (null == _recognizerIntent) {
 			Log.i(TAG, "********** WordActivator02");
 
@@ -114,10 +114,12 @@ public class WordActivator implements SpeechActivator, RecognitionListener {
 			List<String> heardList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			String heardCSV = convertStringListToCSV(heardList, true);
 			Log.d(TAG, "(full)HEARD:" + heardCSV);
-			// If every hypothesis is empty, nothing is processed and recognition is not restarted
+			// If every hypothesis is empty, nothing is processed and recognition is restarted
 			// here.
 			if (heardCSV.length() > 0)
 				processWhatWasHeard(heardList);
+			else
+				recognizeSpeechDirectly();
 		}
 	}
 
@@ -250,13 +252,15 @@ public class WordActivator implements SpeechActivator, RecognitionListener {
 	}
 
 	private SpeechRecognizer getSpeechRecognizer() {
-		if (_recognizer == null) 
+		if (_recognizer == null) {
 			_recognizer = SpeechRecognizer.createSpeechRecognizer(
 					_context,
 					new ComponentName(
 							Globals.speechRecognizerServiceInfoPackageName, 
 							Globals.speechRecognizerServiceInfoName)
 					);
+			_recognizer.setRecognitionListener(this);
+		}
 		return _recognizer;
 	}
 
