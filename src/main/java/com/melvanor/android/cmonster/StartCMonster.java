@@ -556,26 +556,25 @@ public class StartCMonster extends Activity {
     }
 
 
-    private void xhowExplanation(String viewTitle, String viewText, String xPErmission, int MXX_PERMISSIONS_REQUEST) {
+    private void showExplanation(String viewTitle, String viewText, String permission, int permissionRequestCode) {
         Log.i(TAG, "*********************************");
 
         Log.i(TAG, "TITLE:"+ viewTitle);
         Log.i(TAG, "MESSAGE:"+ viewText);
-        Log.i(TAG, "PERMISSION:"+ xPErmission);
+        Log.i(TAG, "PERMISSION:"+ permission);
         Log.i(TAG, "REQUESTING PERMISSION!!!!!!!!");
 
-        Toast.makeText(this, viewTitle + " " + "REQUESTING PERMISSION:" + xPErmission, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, viewTitle + " " + "REQUESTING PERMISSION:" + permission, Toast.LENGTH_SHORT).show();
 
-        // Cases match MY_PERMISSIONS_REQUEST_READ_PHONE_STATE (1) and
-        // MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION (2). Both only log.
-        switch (MXX_PERMISSIONS_REQUEST) {
-            case 1: {
+        // Both cases only log.
+        switch (permissionRequestCode) {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 Log.i(TAG, "*case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE");
 
                 break;
             }
 
-            case 2: {
+            case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 Log.i(TAG, "*case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION");
                 break;
             }

@@ -275,7 +275,7 @@ public class StartCMonster_ORIGINAL extends Activity {
      * Shows a toast, then requests the permission only for codes 1 and 2. Other codes get the
      * toast alone.
      */
-    private void xhowExplanation(String title, String message, String permission, int permissionRequestCode) {
+    private void showExplanation(String title, String message, String permission, int permissionRequestCode) {
         Log.i(TAG, "*********************************");
         Log.i(TAG, "TITLE:" + title);
         Log.i(TAG, "MESSAGE:" + message);
