@@ -118,7 +118,7 @@ public class ChargerGraphicalViewActivity extends Activity {
 
     static String DeviceName="";
     static String DeviceScreenInfo=""; 
-    public static int VDemoCount=0, tucky=0;
+    public static int VDemoCount=0, quickTapCount=0;
     static TextView BTdevicename_tv;
 
     /**
@@ -1357,9 +1357,9 @@ public class ChargerGraphicalViewActivity extends Activity {
             }
         });
 
-        // tucky is static and reset here for each new instance; tStart is an instance field and
+        // quickTapCount is static and reset here for each new instance; tStart is an instance field and
         // starts at 0.
-        tucky = 0;
+        quickTapCount = 0;
         // Three quick taps on the main frame advance the virtual demo.
         ChargerGraphicalViewActivity.guimain_fl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1368,7 +1368,7 @@ public class ChargerGraphicalViewActivity extends Activity {
                 // While the demo is disabled, taps only log and leave the counting state
                 // untouched.
                 if (VIRTUAL_DEMO_ENABLED) {
-                    // A tap more than 1000 ms after the previous one resets tucky to 1, while a
+                    // A tap more than 1000 ms after the previous one resets quickTapCount to 1, while a
                     // tap within 1000 ms adds one in the else branch.
                     // The demo therefore advances on the third quick tap. The
                     // first tap goes 0 to 1, because tStart starts at 0 and the gap is always
@@ -1378,11 +1378,11 @@ public class ChargerGraphicalViewActivity extends Activity {
                     tEnd = System.currentTimeMillis();
                     tDelta = tEnd - tStart;
                     if (tDelta > 1000 ) {
-                        tucky = 1;
+                        quickTapCount = 1;
                     }
-                    else{tucky++;}
+                    else{quickTapCount++;}
 
-                    if(tucky == 3)
+                    if(quickTapCount == 3)
                     {VDemoCount++;
                     // VDemoCount is static and is not reset in onCreate, so its value carries over
                     // to later instances.
