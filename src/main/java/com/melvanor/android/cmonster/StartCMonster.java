@@ -286,8 +286,8 @@ public class StartCMonster extends Activity {
     }
 
 
-    private void xxx_startThread() {
-        Runnable runnable = new xxx_Thread();
+    private void empty_startThread() {
+        Runnable runnable = new empty_Thread();
         new Thread(runnable).start();
     }
 
@@ -742,7 +742,7 @@ public class StartCMonster extends Activity {
     }
 
 
-    class xxx_Thread implements Runnable {
+    class empty_Thread implements Runnable {
 
         public void run() {
         }
