@@ -153,13 +153,6 @@ public class StartCMonster extends Activity {
         }
         setContentView(R.layout.start_app);
 
-        // Speech runs on a background thread and only when fine location is missing. The
-        // permission request below is made either way.
-        if(!checkPermissions()) {
-            speech_startThread();
-        }
-        requestPermissions();
-
         try {
             _versionName =
                     getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -167,6 +160,15 @@ public class StartCMonster extends Activity {
 
         catch (PackageManager.NameNotFoundException ignored) {// do nothing
         }
+
+        firstcount = Integer.parseInt(preferences.getString("00", "0"));
+
+        // Speech runs on a background thread and only when fine location is missing. The
+        // permission request below is made either way.
+        if(!checkPermissions()) {
+            speech_startThread();
+        }
+        requestPermissions();
 
 
             // Location already granted: release the speech engine and continue without showing a
@@ -284,8 +286,8 @@ public class StartCMonster extends Activity {
     }
 
 
-    private void xxx_startThread() {
-        Runnable runnable = new xxx_Thread();
+    private void empty_startThread() {
+        Runnable runnable = new empty_Thread();
         new Thread(runnable).start();
     }
 
@@ -554,26 +556,25 @@ public class StartCMonster extends Activity {
     }
 
 
-    private void xhowExplanation(String viewTitle, String viewText, String xPErmission, int MXX_PERMISSIONS_REQUEST) {
+    private void showExplanation(String viewTitle, String viewText, String permission, int permissionRequestCode) {
         Log.i(TAG, "*********************************");
 
         Log.i(TAG, "TITLE:"+ viewTitle);
         Log.i(TAG, "MESSAGE:"+ viewText);
-        Log.i(TAG, "PERMISSION:"+ xPErmission);
+        Log.i(TAG, "PERMISSION:"+ permission);
         Log.i(TAG, "REQUESTING PERMISSION!!!!!!!!");
 
-        Toast.makeText(this, viewTitle + " " + "REQUESTING PERMISSION:" + xPErmission, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, viewTitle + " " + "REQUESTING PERMISSION:" + permission, Toast.LENGTH_SHORT).show();
 
-        // Cases match MY_PERMISSIONS_REQUEST_READ_PHONE_STATE (1) and
-        // MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION (2). Both only log.
-        switch (MXX_PERMISSIONS_REQUEST) {
-            case 1: {
+        // Both cases only log.
+        switch (permissionRequestCode) {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 Log.i(TAG, "*case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE");
 
                 break;
             }
 
-            case 2: {
+            case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 Log.i(TAG, "*case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION");
                 break;
             }
@@ -741,7 +742,7 @@ public class StartCMonster extends Activity {
     }
 
 
-    class xxx_Thread implements Runnable {
+    class empty_Thread implements Runnable {
 
         public void run() {
         }
