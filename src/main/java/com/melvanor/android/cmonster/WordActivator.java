@@ -78,10 +78,6 @@ public class WordActivator implements SpeechActivator, RecognitionListener {
 				_recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "com.melvanor.android.cmonster");
 			}
 			_recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 0);
-			if (null != getSpeechRecognizer()) {
-				Log.i(TAG, "********** WordActivator06");
-				getSpeechRecognizer().setRecognitionListener(this);
-			}
 			Log.i(TAG, "********** WordActivator07");
 
 
