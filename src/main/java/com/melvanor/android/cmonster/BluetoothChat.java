@@ -1518,7 +1518,11 @@ public class BluetoothChat extends Activity implements XModemListener{
         }
 
 
-        _stopAmpStreamGetVersionTimer.start();
+        // Started here only when no dialog above starts it from its OK button.
+        if ((apd == null || isSUPER_USER_ENABLED == true || Skip20secpOverwrite == true)
+                && (SuperUser_1stime == true || (isSUPER_USER_ENABLED == false && Skip20secpOverwrite == false))) {
+            _stopAmpStreamGetVersionTimer.start();
+        }
 
 
         Log.i(TAG2, "=================================================0");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,8 +101,16 @@ public final class AppDriver {
         connect(chat, devices);
     }
 
-    /** Checks the connect screen's rows of these stand-ins, in their order, and presses Connect. */
+    /** press(), with these stand-ins paired with the app's program button on an earlier run (whitelisted). */
     public static void connect(BluetoothChat chat, PairedStandIn... checked) {
+        SQLiteDatabase db = chat.openOrCreateDatabase("powerpole_device_list.db", Context.MODE_PRIVATE, null);
+        Database.insureDBStructure(db);
+        for (PairedStandIn device : checked) Database.putAddressIntoWhiteList(db, device.address);
+        press(chat, checked);
+    }
+
+    /** Checks the connect screen's rows of these stand-ins, in their order, and presses Connect. */
+    public static void press(BluetoothChat chat, PairedStandIn... checked) {
         TableLayout table = chat.findViewById(R.id.table_layout_paired);
         for (PairedStandIn device : checked)
             for (int i = 1; i < table.getChildCount(); i++) {

@@ -165,8 +165,11 @@ public class ConnectTest {
     public void pairingWithTheProgramButton() throws Exception {
         BluetoothChat chat = AppDriver.start(1);
         AnchorStandIn alpha = AppDriver.devices[0];
-        AppDriver.connect(chat);
+        AppDriver.press(chat, alpha);
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Device Pairing - Almost done!") != null));
+        // the versions are read only once the pairing is done
+        AppDriver.run(7000);
+        assertFalse(AppDriver.texts(chat.findViewById(R.id.devicesTableLayout)).contains("Firmware version"));
         AppDriver.dialog("Device Pairing - Almost done!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog("Connection Timed Out") != null));
         AppDriver.dialog("Connection Timed Out").getButton(AlertDialog.BUTTON_POSITIVE).performClick();

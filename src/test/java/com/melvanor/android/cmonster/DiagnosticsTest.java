@@ -237,7 +237,7 @@ public class DiagnosticsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.connectButton).getVisibility());
         check(table, "Anchor 7");
         assertEquals(Globals.DeviceTypeModeTypes.Classics, Globals.DeviceTypeMode);
-        chat.findViewById(R.id.connectButton).performClick();
+        AppDriver.connect(chat, AppDriver.devices[1]);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(chat.findViewById(R.id.devicesTableLayout)).contains("Serial number: 00123407")));
     }
 }
