@@ -8328,7 +8328,8 @@ public void TestInstanceAndContinueEnable(boolean flag){
                 @Override
                 public void onClick(View view)
                 {
-                    BluetoothChat.this.jlm_partnumber_test(1);
+                    // Reads the serialization table again; it is never written from here.
+                    BluetoothChat.this.jlm_partnumber_test(0);
                 }
             });
             TableRow.LayoutParams modelParams = (TableRow.LayoutParams) modelTextView.getLayoutParams();

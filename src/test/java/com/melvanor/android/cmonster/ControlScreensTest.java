@@ -233,12 +233,13 @@ public class ControlScreensTest {
         ViewGroup table = chat.findViewById(R.id.devicesTableLayout);
         TextView model = null;
         for (View v : table.getTouchables()) if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Model:")) model = (TextView) v;
-        model.performClick();                                                   // 0x36: writes the part number
+        System.arraycopy("PP-BLD-10-0000001".getBytes(), 0, AppDriver.devices[0].cm2Tables[0], 6, 17);
+        model.performClick();                                                   // 0x35: reads table 0x04, writes nothing
         ((ViewGroup) table.getChildAt(1)).getChildAt(0).performClick();         // the name: 0x35 reads table 0x04
         AppDriver.run(500);
         ((ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();         // the boat label: reads table 0x05
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("Part number: JLM-0121-TRM-ABCD")));
+                && ShadowToast.getTextOfLatestToast().startsWith("Part number: PP-BLD-10-0000001")));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("21-36-FF-05-00-00-00-00-11-22-33-44-01-"));
     }
 }
