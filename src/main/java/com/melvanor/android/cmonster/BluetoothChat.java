@@ -11784,8 +11784,15 @@ public void TestInstanceAndContinueEnable(boolean flag){
             }else {
                 failCounter++;
             }
-            WebServiceTestActivity.tv_pass_counter.setText(String.valueOf(passCounter));
-            WebServiceTestActivity.tv_fail_counter.setText(String.valueOf(failCounter));
+            // The counters are views, so they are written on the UI thread.
+            final String passText = String.valueOf(passCounter), failText = String.valueOf(failCounter);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebServiceTestActivity.tv_pass_counter.setText(passText);
+                    WebServiceTestActivity.tv_fail_counter.setText(failText);
+                }
+            });
             try {
                 Thread.sleep(60000);
             } catch (InterruptedException e) {
