@@ -306,14 +306,14 @@ public class BluetoothChatService {
         // Send the name of the connected device back to the UI Activity (4 = device name)
         Message msg = mHandler.obtainMessage(4);
         Bundle bundle = new Bundle();
-        if (ActivityCompat.checkSelfPermission(_parent, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // The name needs the permission; the state below is set either way.
+        if (ActivityCompat.checkSelfPermission(_parent, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) {
+            bundle.putString("device_name", device.getName());
+            msg.setData(bundle);
+            Log.i(TAG, "FJMD CMDebugX - bundle: "+ bundle);
+            Log.i(TAG, "FJMD CMDebugX - SendMessage to Handler : " + msg);
+            mHandler.sendMessage(msg);
         }
-        bundle.putString("device_name", device.getName());
-        msg.setData(bundle);
-        Log.i(TAG, "FJMD CMDebugX - bundle: "+ bundle);
-        Log.i(TAG, "FJMD CMDebugX - SendMessage to Handler : " + msg);
-        mHandler.sendMessage(msg);
 
         if (isSingle){setState(BT_SOCKET_DEVICE.SINGLE, STATE_CONNECTED);}
         if (isPort){setState(BT_SOCKET_DEVICE.PORT, STATE_CONNECTED);}
@@ -435,6 +435,12 @@ public class BluetoothChatService {
         public void run() {
             setName("ConnectThread");
 
+            // No socket (the permission was refused): the attempt fails as a refused connect does.
+            if (mmSocket == null) {
+                connectionFailed(socketDevice);
+                return;
+            }
+
             // Make a connection to the BluetoothSocket
             try {
                 // Always cancel discovery because it will slow down a connection
@@ -474,7 +480,7 @@ public class BluetoothChatService {
         }
         public synchronized void cancel() {
             try {
-                mmSocket.close();
+                if (mmSocket != null) mmSocket.close();
             } catch (IOException e) {
             }
         }

@@ -65,6 +65,15 @@ public class ConnectTest {
     }
 
     @Test
+    public void connectWithoutTheLegacyBluetoothPermission() throws Exception {
+        BluetoothChat chat = AppDriver.start(1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.BLUETOOTH);
+        AppDriver.connect(chat);
+        broughtUp(chat);
+        assertShows(chat, "Firmware version: 01.16");
+    }
+
+    @Test
     public void connectPortAndStarboard() throws Exception {
         BluetoothChat chat = AppDriver.start(2);
         AppDriver.connect(chat, AppDriver.devices[1], AppDriver.devices[0]);   // the lower row ticked first
