@@ -709,15 +709,19 @@ public final class Globals
 			Log.i(TAG,"STEP 2001a");
 			for (SubscriptionInfo subInfo : subscriptionInfoList){
 				Log.i(TAG,"STEP 2005a: getIccId=" + subInfo.getIccId());
-				// getMccString exists only from API 29.
+				// getMccString, getMncString, getCardId and getCarrierId exist only from API 29.
 				if (android.os.Build.VERSION.SDK_INT >= 29){
 					Log.i(TAG,"STEP 2005b: getMccString=" + subInfo.getMccString());
 				}
 				Log.i(TAG,"STEP 2005c: getNumber=" + subInfo.getNumber());
-				Log.i(TAG,"STEP 2005d: getMncString=" + subInfo.getMncString());
-				Log.i(TAG,"STEP 2005f: getCardId=" + subInfo.getCardId());
+				if (android.os.Build.VERSION.SDK_INT >= 29){
+					Log.i(TAG,"STEP 2005d: getMncString=" + subInfo.getMncString());
+					Log.i(TAG,"STEP 2005f: getCardId=" + subInfo.getCardId());
+				}
 				Log.i(TAG,"STEP 2005g: getSubscriptionId=" + subInfo.getSubscriptionId());
-				Log.i(TAG,"STEP 2005g: getCarrierId=" + subInfo.getCarrierId());
+				if (android.os.Build.VERSION.SDK_INT >= 29){
+					Log.i(TAG,"STEP 2005g: getCarrierId=" + subInfo.getCarrierId());
+				}
 				Log.i(TAG,"STEP 2005g: getDisplayName=" + subInfo.getDisplayName());
 				// PhoneDeviceId ends up as the ICCID of the last subscription in the list. It
 				// stays "" when the list is null or empty.
@@ -898,8 +902,14 @@ public final class Globals
 		final TelephonyManager telephonyManager = (TelephonyManager) MyActivity.getSystemService(Context.TELEPHONY_SERVICE);
 
 
-		if(telephonyManager != null) {
-			id = telephonyManager.getImei();
+		// getImei exists from API 26, and from API 29 it throws without the privileged phone
+		// permission.
+		if(telephonyManager != null && android.os.Build.VERSION.SDK_INT >= 26) {
+			try {
+				id = telephonyManager.getImei();
+			} catch (SecurityException e) {
+				// id stays "", so the ANDROID_ID is used.
+			}
 		}
 		// The IMEI is preferred. The ANDROID_ID fallback returns at once and is always labelled
 		// PhoneType NONE, whatever the real phone type. Only when both are empty does the label
@@ -940,9 +950,8 @@ public final class Globals
 		String defaultValue = "Disabled";
 		Boolean isSuperUserEnabled = false;
 		
-	    // The presence check reads the key "Disabled", not SuperUserEnabled_KEY. While that entry
-	    // is absent the result is false, whatever SuperUserEnabled_KEY holds.
-	    String restoredText = formatsSettings.getString("Disabled", null);
+	    // While SuperUserEnabled_KEY is absent the result is false.
+	    String restoredText = formatsSettings.getString(SuperUserEnabled_KEY, null);
 		Log.i(TAG,"isSuperUserModeEnabled = " + formatsSettings.getAll().toString());
 		String SuperUserStatusString;
 		
@@ -1078,8 +1087,8 @@ public final class Globals
 	/**
 	 * Removes every entry in that preferences file, not a single key.
 	 */
-	public void clearValue() {
-		SharedPreferences.Editor pref_editor = sharedPreferences.edit();
+	public void clearValue(SharedPreferences prefs) {
+		SharedPreferences.Editor pref_editor = prefs.edit();
 		pref_editor.clear();
 		pref_editor.commit();
 	}
