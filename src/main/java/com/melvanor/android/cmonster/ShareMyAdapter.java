@@ -28,9 +28,9 @@ public class ShareMyAdapter  extends RecyclerView.Adapter<ShareMyAdapter.ViewHol
     String[] RemotefilesAndFolders;
     Context context;
     /**
-     * LOCAL is static, so whichever adapter was constructed last sets the mode for every instance.
+     * Set by the constructor used, for this adapter alone.
      */
-    static boolean LOCAL = true;
+    boolean LOCAL = true;
 
     String TAG="MyAdaptger";
 

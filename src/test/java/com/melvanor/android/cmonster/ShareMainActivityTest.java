@@ -49,6 +49,8 @@ public class ShareMainActivityTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent remoteList = shadowOf(main).getNextStartedActivity();
         row(Robolectric.buildActivity(ShareFileListActivity.class, remoteList).setup().get(), "fw.bin").performLongClick();
+        // the local list's adapter keeps its own mode
+        assertTrue(((RecyclerView) localScreen.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         choose("DOWNLOAD");
         await(() -> status().contains("AZURE DOWNLOAD SUCCESS"));
         assertTrue(local.exists());
