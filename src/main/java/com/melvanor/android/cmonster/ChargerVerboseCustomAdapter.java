@@ -12,12 +12,15 @@ public class ChargerVerboseCustomAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflter;
     String[] names;
+    // The rows unchecked by the user, kept here because getView inflates a new, checked row each time.
+    boolean[] unchecked;
     String value;
     public static final String TAG = "ChargerVerboseCA";
 
     public ChargerVerboseCustomAdapter(Context applicationContext, String[] names) {
         this.context = applicationContext;
         this.names = names;
+        this.unchecked = new boolean[names.length];
         inflter = (LayoutInflater.from(applicationContext));
     }
 
@@ -50,12 +53,16 @@ public class ChargerVerboseCustomAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(final int i, View view, ViewGroup viewGroup) {
 
         View constraintlayout = inflter.inflate(R.layout.chargerverboselist_view_items, null);
         final CheckedTextView simpleCheckedTextView = (CheckedTextView) constraintlayout.findViewById(R.id.simpleCheckedTextView);
 
         simpleCheckedTextView.setText(names[i]);
+        if (unchecked[i]) {
+            simpleCheckedTextView.setCheckMarkDrawable(0);
+            simpleCheckedTextView.setChecked(false);
+        }
 
         simpleCheckedTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,6 +80,7 @@ public class ChargerVerboseCustomAdapter extends BaseAdapter {
                     simpleCheckedTextView.setCheckMarkDrawable(R.drawable.custom_check);
                     simpleCheckedTextView.setChecked(true);
                 }
+                unchecked[i] = !simpleCheckedTextView.isChecked();
                 Toast.makeText(context,value,Toast.LENGTH_SHORT).show();
             }
         });
