@@ -1519,8 +1519,7 @@ public class BluetoothChat extends Activity implements XModemListener{
 
 
         // Started here only when no dialog above starts it from its OK button.
-        if ((apd == null || isSUPER_USER_ENABLED == true || Skip20secpOverwrite == true)
-                && (SuperUser_1stime == true || (isSUPER_USER_ENABLED == false && Skip20secpOverwrite == false))) {
+        if ((isSUPER_USER_ENABLED == true || Skip20secpOverwrite == true) ? SuperUser_1stime : apd == null) {
             _stopAmpStreamGetVersionTimer.start();
         }
 

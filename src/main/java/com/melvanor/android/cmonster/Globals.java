@@ -712,16 +712,12 @@ public final class Globals
 				// getMccString, getMncString, getCardId and getCarrierId exist only from API 29.
 				if (android.os.Build.VERSION.SDK_INT >= 29){
 					Log.i(TAG,"STEP 2005b: getMccString=" + subInfo.getMccString());
-				}
-				Log.i(TAG,"STEP 2005c: getNumber=" + subInfo.getNumber());
-				if (android.os.Build.VERSION.SDK_INT >= 29){
 					Log.i(TAG,"STEP 2005d: getMncString=" + subInfo.getMncString());
 					Log.i(TAG,"STEP 2005f: getCardId=" + subInfo.getCardId());
-				}
-				Log.i(TAG,"STEP 2005g: getSubscriptionId=" + subInfo.getSubscriptionId());
-				if (android.os.Build.VERSION.SDK_INT >= 29){
 					Log.i(TAG,"STEP 2005g: getCarrierId=" + subInfo.getCarrierId());
 				}
+				Log.i(TAG,"STEP 2005c: getNumber=" + subInfo.getNumber());
+				Log.i(TAG,"STEP 2005g: getSubscriptionId=" + subInfo.getSubscriptionId());
 				Log.i(TAG,"STEP 2005g: getDisplayName=" + subInfo.getDisplayName());
 				// PhoneDeviceId ends up as the ICCID of the last subscription in the list. It
 				// stays "" when the list is null or empty.
